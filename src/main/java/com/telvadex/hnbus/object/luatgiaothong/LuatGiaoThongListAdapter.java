@@ -1,0 +1,170 @@
+package com.telvadex.hnbus.object.luatgiaothong;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvadex.hnbus.MainActivity;
+import com.telvadex.hnbus.R;
+import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.LuatGiaoThongChildFragment;
+import com.telvadex.hnbus.ulti.GoogleAnalytic;
+import com.telvadex.hnbus.ulti.MySharePreferences;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Binds LuatGiaoThong items to list_luat_giao_thong rows. Tapping the arrow marks the item
+ * favorite, logs the tap and opens the child list, showing an ad first when one is due.
+ */
+public class LuatGiaoThongListAdapter extends BaseAdapter {
+	private Activity activity;
+	private LayoutInflater inflater;
+	private List<LuatGiaoThong> luatItems;
+
+	ImageView imgLuat;
+	TextView name;
+	ImageView imgNext;
+	public boolean isSearch;
+	public Tracker mTracker;
+	
+	public LuatGiaoThongListAdapter(Activity activity, List<LuatGiaoThong> luatItems, boolean isSearch, Tracker mTracker) {
+		this.activity = activity;
+		this.luatItems = luatItems;
+		this.isSearch = isSearch;
+		this.mTracker = mTracker;
+	}
+
+	@Override
+	public int getCount() {
+		return luatItems.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return luatItems.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		if (inflater == null)
+			inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.list_luat_giao_thong, null);
+
+		imgLuat = (ImageView) convertView.findViewById(R.id.luat_giao_thong_thumbnail_image);
+
+		name = (TextView) convertView.findViewById(R.id.luat_giao_thong_name);
+		imgNext = (ImageView) convertView.findViewById(R.id.luat_giao_thong_next);
+
+		LuatGiaoThong d = luatItems.get(position);
+		name.setText(d.getName());
+
+		imgNext.setClickable(true);
+		imgNext.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Set before any navigation, so the flag is in place even when the screen opens
+				// two seconds later.
+				luatItems.get(position).setFavorite(true);
+				GoogleAnalytic.sendActiontracker(mTracker, "Luật Giao Thông Screen", "Xem Luật Giao Thông", "Luat_Giao_Thong Item: "+luatItems.get(position).getName());
+				
+				// Created on the UI thread inside the click. Work posted to it from the Timer
+				// thread therefore runs back on the UI thread, where fragment transactions are
+				// done.
+				final Handler handle = new Handler();
+				// Full-screen ad on the first tap and then at most every five minutes;
+				// the next screen opens two seconds after the ad
+				if (((MainActivity)activity).isFirstTime) {
+					
+					((MainActivity) activity).showAdMobFull();
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							handle.post(new Runnable() {
+								public void run() {
+									// Only the row position is passed to the child fragment, not
+									// the item.
+									MainActivity.fragmentManager.beginTransaction()
+									.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
+									.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commit();
+									
+									
+								}
+							});
+						}
+					}, 2000);
+					
+					
+					
+					
+					((MainActivity) activity).isFirstTime = false;
+					((MainActivity) activity).elapsedTime = ((MainActivity) activity).startTime = System.currentTimeMillis() / 1000;
+				} else
+				{
+					((MainActivity) activity).elapsedTime = System.currentTimeMillis() / 1000 - ((MainActivity) activity).startTime;
+					// Times are whole seconds. Example: with the last ad at 1000 s, a tap at 1299
+					// s gives 299 and opens the screen directly; a tap at 1300 s shows the ad and
+					// restarts the count.
+					if (((MainActivity) activity).elapsedTime >= 5 * 60) {
+						
+						((MainActivity) activity).showAdMobFull();
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
+							@Override
+							public void run() {
+								handle.post(new Runnable() {
+									public void run() {
+										MainActivity.fragmentManager.beginTransaction()
+												.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
+												.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commitAllowingStateLoss();
+									}
+								});
+							}
+						}, 2000);
+						
+						
+						((MainActivity) activity).elapsedTime = ((MainActivity) activity).startTime = System.currentTimeMillis() / 1000;
+					} else {
+						// No ad is due, so the child list opens at once.
+						MainActivity.fragmentManager
+								.beginTransaction()
+								.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
+								.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commit();
+						
+					}
+				}
+				
+
+				// Runs right after the click, before any delayed screen change.
+				notifyDataSetChanged();
+				
+
+				// Writes out whatever edits are pending in the shared MySharePreferences editor.
+				MySharePreferences.editor.commit();
+			}
+		});
+
+		
+		return convertView;
+	}
+
+	
+}

@@ -1,0 +1,130 @@
+package com.telvadex.hnbus.slidingmenu.fragment.hotline;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.telvadex.hnbus.MainActivity;
+import com.telvadex.hnbus.R;
+import com.telvadex.hnbus.database.DataAdapter;
+import com.telvadex.hnbus.object.hotline.BusHotLine;
+import com.telvadex.hnbus.object.hotline.BusHotLineListAdapter;
+import com.telvadex.hnbus.ulti.AlertDialogManager;
+import com.telvadex.hnbus.ulti.GoogleAnalytic;
+import com.telvadex.hnbus.ulti.MySharePreferences;
+
+/**
+ * Lists bus hotlines from the hotline table of bus.sqlite, with each row's favorite flag read from
+ * shared preferences.
+ */
+public class BusHotLineFragment extends Fragment {
+	public static final String PREFS_NAME = "MyPrefsFile";
+	private ListView listView;
+	private BusHotLineListAdapter adapter;
+	AlertDialogManager alert = new AlertDialogManager();
+    public boolean isSearch;
+	public BusHotLineFragment() {}
+	/**
+	 * The system recreates fragments through the empty constructor, so isSearch falls back to
+	 * false after a restore.
+	 */
+	public BusHotLineFragment(boolean isSearch) {this.isSearch=isSearch;}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+    	View rootView = inflater.inflate(R.layout.activity_bus_hot_line, container, false);
+    	setHasOptionsMenu(true);
+    	// Must run before the loop below, because the loop takes its length from the list this
+    	// call fills.
+    	getBusHotLineData();
+    	// Preferences and editor are static fields shared across screens, and each call here
+    	// points them at this file again.
+    	MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        MySharePreferences.editor = MySharePreferences.preferences.edit();
+    	for(int i=0; i<MySharePreferences.busHotLineList.size();i++){
+        	// Favorites are keyed by list position, so key i belongs to whichever row the query
+        	// returns i-th. If the row order changes, the flags move to other rows. A missing key
+        	// reads as 0, and only the value 1 marks a favorite.
+        	int isFavorite=MySharePreferences.preferences.getInt("bus_hot_line_"+i, 0);
+        	if(isFavorite==1){
+        		MySharePreferences.busHotLineList.get(i).setFavorite(true);
+        	}else{
+        		MySharePreferences.busHotLineList.get(i).setFavorite(false);
+        	}
+        }
+        listView = (ListView) rootView.findViewById(R.id.list_result_bus_hotline);
+        adapter = new BusHotLineListAdapter(getActivity(), MySharePreferences.busHotLineList, false, MainActivity.mTracker);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ListViewListenner());
+        return rootView;
+    }
+    public void getBusHotLineData() {
+		DataAdapter db;
+		db = DataAdapter.getInstance(getActivity().getApplicationContext());
+		db.open("bus.sqlite");
+		String query;
+		query = "SELECT * FROM hotline";
+		db.getBusHotLine(MySharePreferences.busHotLineList, query);
+		db.close("bus.sqlite");
+	}
+    @Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+	    super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public void onPrepareOptionsMenu(Menu menu) {
+	    super.onPrepareOptionsMenu(menu);
+	    // findItem returns null for an id that is not in the menu, so every id hidden here must
+	    // exist in the inflated menu or this throws.
+	    MenuItem searchItem = menu. findItem(R.id.action_search);
+	    searchItem.setVisible(false);
+	    MenuItem deleteItem = menu.findItem(R.id.action_delete);
+	    deleteItem.setVisible(false);
+	    MenuItem mapItem = menu.findItem(R.id.action_map);
+	    mapItem.setVisible(false);
+	    MenuItem favoriteItemOn = menu.findItem(R.id.action_favorite_on);
+	    favoriteItemOn.setVisible(false);
+	    MenuItem favoriteItemOff = menu.findItem(R.id.action_favorite_off);
+	    favoriteItemOff.setVisible(false);
+	    MenuItem shareItem = menu.findItem(R.id.action_share);
+	    shareItem.setVisible(false);
+	    MenuItem uploadItem = menu.findItem(R.id.action_upload);
+	    uploadItem.setVisible(false);
+	    MenuItem settingItem = menu.findItem(R.id.action_settings);
+	    settingItem.setVisible(false);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    switch (item.getItemId()) {
+	    }
+
+	    return super.onOptionsItemSelected(item);
+	}
+	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {			
+		}
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem,
+				int visibleItemCount, int totalItemCount) {			
+		}
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			BusHotLine d = (BusHotLine) parent.getAdapter().getItem(position);
+      	    GoogleAnalytic.sendActiontracker(MainActivity.mTracker , "Đường dây nóng Screen", "View Bus_HotLine Item", "Bus_HotLine Item: " + d.getName());
+		}
+	}	
+}
