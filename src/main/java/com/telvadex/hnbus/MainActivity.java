@@ -1,6 +1,5 @@
 package com.telvadex.hnbus;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,6 +21,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
 import com.telvadex.hnbus.ulti.Admob;
+import com.telvadex.hnbus.ulti.MySharePreferences;
 
 /**
  * The one activity: a toolbar, the drawer of top-level screens, and the frame every screen
@@ -66,6 +66,13 @@ public class MainActivity extends ActionBarActivity {
 		fragmentManager = getSupportFragmentManager();
 		mTracker = ((AnalyticsApplication) getApplication())
 				.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
+		MySharePreferences.preferences = getSharedPreferences("MyPrefsFile", 0);
+		MySharePreferences.editor = MySharePreferences.preferences.edit();
+		// The Tra cứu tabs list these without loading them themselves.
+		MySharePreferences.getBusData(getApplicationContext());
+		MySharePreferences.getDiemPhoBienData(getApplicationContext());
+		MySharePreferences.getDiemBanVeData(getApplicationContext());
+		MySharePreferences.getDiemGiuXeData(getApplicationContext());
 
 		admob = new Admob();
 		// Nothing was shown yet, so the first ad may show at once.
@@ -131,10 +138,9 @@ public class MainActivity extends ActionBarActivity {
 	 * another top-level screen. Favourites stay.
 	 */
 	public void destroyBusState() {
-		SharedPreferences.Editor editor = getSharedPreferences("MyPrefsFile", 0).edit();
 		for (String list : BUS_STATE_LISTS) {
-			editor.remove(list + "INDEX").remove(list + "TOP").remove(list + "SEARCH");
+			MySharePreferences.editor.remove(list + "INDEX").remove(list + "TOP").remove(list + "SEARCH");
 		}
-		editor.commit();
+		MySharePreferences.editor.commit();
 	}
 }

@@ -572,13 +572,13 @@ public class DataAdapter
 		int iName_s = c.getColumnIndex(COLUMN_DIEM_BAN_VE_NAME_S);
 		int iAddress_s = c.getColumnIndex(COLUMN_DIEM_BAN_VE_ADDRESS_S);
 		
-		String time_normal = "";
-    	String time_weekend = "";
-		
 		listDiemBanVe.clear();
 		c.moveToFirst();
 		while (!c.isAfterLast())
 		{
+			// Each ticket point starts with no hours, so one without a "Chủ nhật" part shows none.
+			String time_normal = "";
+			String time_weekend = "";
 			DiemBanVe b = new DiemBanVe();
 			b.setId(c.getString(iRow));
 			b.setArea(aes.decrypt(c.getString(iArea)));
