@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.ImageButton;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -37,6 +39,42 @@ public abstract class AppTestCase {
 		drawer.performItemClick(null, Arrays.asList(MainActivity.MENU_TITLES).indexOf(title), 0);
 		idle();
 		return screen();
+	}
+
+	/**
+	 * The first ad-gated navigation of a session (and one every 5 minutes) shows the ad and
+	 * navigates 2 s later from a timer thread.
+	 */
+	protected void waitForAd() throws InterruptedException {
+		Thread.sleep(2100);
+		idle();
+	}
+
+	/** Taps the toolbar's navigation icon (menu or back). */
+	protected void pressToolbarIcon() {
+		for (int i = 0; i < MainActivity.toolbar.getChildCount(); i++) {
+			if (MainActivity.toolbar.getChildAt(i) instanceof ImageButton) {
+				MainActivity.toolbar.getChildAt(i).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("the toolbar has no navigation icon");
+	}
+
+	/** The drawer slides on frames that nothing draws here: this steps the slide to its end. */
+	protected boolean drawerOpened() {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			MainActivity.mDrawerLayout.computeScroll();
+		}
+		return MainActivity.mDrawerLayout.isDrawerOpen(MainActivity.mDrawerLinear);
+	}
+
+	/** Picks an item of the options menu, which the screen on show handles. */
+	protected void clickMenu(int id) {
+		MainActivity.toolbar.getMenu().performIdentifierAction(id, 0);
+		idle();
 	}
 
 	protected Fragment screen() {

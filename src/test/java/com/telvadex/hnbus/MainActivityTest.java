@@ -17,6 +17,8 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(MainActivity.MENU_TITLES.length, MainActivity.mDrawerList.getCount());
 		assertEquals("Phản hồi", MainActivity.mDrawerList.getItemAtPosition(0));
 		assertEquals("THÔNG TIN ỨNG DỤNG", activity.actionBarTitle.getText().toString());
+		pressToolbarIcon();
+		assertTrue(drawerOpened());
 		Menu menu = MainActivity.toolbar.getMenu();
 		for (int id : new int[] { R.id.action_search, R.id.action_delete, R.id.action_map,
 				R.id.action_favorite_on, R.id.action_favorite_off, R.id.action_share,
