@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 
@@ -42,7 +43,7 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Luật giao thông", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Thông tin ứng dụng";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -95,6 +96,8 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Luật giao thông":
+			return new TrafficRuleContainerFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":
