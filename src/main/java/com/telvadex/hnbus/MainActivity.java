@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.hotline.PoliceContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 
@@ -42,7 +45,7 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Gọi taxi", "Đường dây nóng", "Xe liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Thông tin ứng dụng";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -95,6 +98,12 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Gọi taxi":
+			return new TaxiContainerFragment();
+		case "Đường dây nóng":
+			return new PoliceContainerFragment();
+		case "Xe liên tỉnh":
+			return new XeLienTinhFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":

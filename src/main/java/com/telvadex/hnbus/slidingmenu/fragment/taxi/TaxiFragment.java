@@ -99,6 +99,8 @@ public class TaxiFragment extends Fragment {
                 }else {
                     btnDelete.setVisibility(View.VISIBLE);
                 }
+                // A filtered row's position is not its taxiList index: the star then finds the taxi by name.
+                adapter.isSearch = searchKey.length() != 0;
                 // clear array
                 d.clear();
                 // Search heare

@@ -1,0 +1,91 @@
+package com.telvadex.hnbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhDetailFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
+
+import org.junit.Test;
+
+/** "Xe liên tỉnh": the provinces, and a province's coach operators. */
+public class XeLienTinhTest extends AppTestCase {
+	private ListView list() {
+		return (ListView) activity.findViewById(R.id.list_result_xe_lien_tinh);
+	}
+
+	private View row(int position) {
+		return list().getAdapter().getView(position, null, list());
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private String title() {
+		return activity.actionBarTitle.getText().toString();
+	}
+
+	@Test
+	public void aProvincesOperatorsAreCalledSharedAndLeft() throws InterruptedException {
+		open("Xe liên tỉnh");
+		assertEquals("XE LIÊN TỈNH", title());
+		assertEquals(35, list().getAdapter().getCount());
+		EditText search = (EditText) activity.findViewById(R.id.search_text_xe_lien_tinh);
+		search.setText("Đà Nẵng");
+		assertEquals("Xe đi Đà Nẵng", text(row(0), R.id.xe_lien_tinh_name));
+		search.setText("hai phong");
+		assertEquals(1, list().getAdapter().getCount());
+		assertEquals("Xe đi Hải Phòng", text(row(0), R.id.xe_lien_tinh_name));
+
+		// The first navigation shows the ad and opens the province 2 s later.
+		list().performItemClick(row(0), 0, 0);
+		idle();
+		assertTrue(screen() instanceof XeLienTinhFragment);
+		assertEquals(1, activity.interstitial.getShownCount());
+		waitForAd();
+		assertTrue(screen() instanceof XeLienTinhDetailFragment);
+		assertEquals("XE ĐI HẢI PHÒNG", title());
+		assertEquals(2, list().getAdapter().getCount());
+		View operator = row(1);
+		assertEquals("Nhà xe Đồ Sơn", text(operator, R.id.xe_lien_tinh_detail_name));
+		assertEquals("0920345442 - 0312374416", text(operator, R.id.xe_lien_tinh_detail_description));
+		// The numbers are tried in turn until a call starts: the first one does.
+		operator.findViewById(R.id.xe_lien_tinh_detail_call).performClick();
+		Intent call = nextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0920345442", call.getDataString());
+		assertNull(nextStartedActivity());
+
+		clickMenu(R.id.action_share);
+		Intent shared = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("https://play.google.com/store/apps/details?id=com.telvadex.hnbus\n\n"
+				+ "Chia sẻ thông tin xe liên tỉnh:\nXe đi: Hải Phòng\n"
+				+ "Nhà xe: Nhà xe Cát Bi\nSĐT: 0918582441\n"
+				+ "Nhà xe: Nhà xe Đồ Sơn\nSĐT: 0920345442 - 0312374416\n",
+				shared.getStringExtra(Intent.EXTRA_TEXT));
+
+		// Within 5 minutes of the ad, back and the arrow go at once.
+		pressToolbarIcon();
+		assertEquals("XE LIÊN TỈNH", title());
+		assertEquals(35, list().getAdapter().getCount());
+		row(7).findViewById(R.id.xe_lien_tinh_next).performClick();
+		idle();
+		assertEquals("XE ĐI ĐÀ NẴNG", title());
+		assertEquals("Nhà xe Sông Hàn", text(row(0), R.id.xe_lien_tinh_detail_name));
+
+		// 5 minutes later the next navigation waits for the ad again.
+		activity.startTime -= 300;
+		pressToolbarIcon();
+		assertTrue(screen() instanceof XeLienTinhDetailFragment);
+		waitForAd();
+		assertTrue(screen() instanceof XeLienTinhFragment);
+	}
+}
