@@ -18,9 +18,12 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.hotline.PoliceContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 
@@ -43,7 +46,8 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Luật giao thông", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh",
+			"Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Thông tin ứng dụng";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -96,8 +100,14 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Gọi taxi":
+			return new TaxiContainerFragment();
+		case "Đường dây nóng":
+			return new PoliceContainerFragment();
 		case "Luật giao thông":
 			return new TrafficRuleContainerFragment();
+		case "Xe liên tỉnh":
+			return new XeLienTinhFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":
