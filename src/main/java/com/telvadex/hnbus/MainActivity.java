@@ -20,6 +20,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 
@@ -42,8 +43,9 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
-	private static final String HOME = "Thông tin ứng dụng";
+	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Phản hồi", "Thông tin ứng dụng",
+			"Chia sẻ ứng dụng" };
+	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
 			"DIEM_PHO_BIEN_LIST_", "DIEM_BAN_VE_LIST_", "DIEM_GIU_XE_LIST_" };
@@ -95,6 +97,8 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Tra cứu xe bus":
+			return new BusSearchContainerFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":

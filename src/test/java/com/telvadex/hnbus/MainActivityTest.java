@@ -15,8 +15,8 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void startsWithItsDrawerAndMenu() {
 		assertEquals(MainActivity.MENU_TITLES.length, MainActivity.mDrawerList.getCount());
-		assertEquals("Phản hồi", MainActivity.mDrawerList.getItemAtPosition(0));
-		assertEquals("THÔNG TIN ỨNG DỤNG", activity.actionBarTitle.getText().toString());
+		assertEquals("Tra cứu xe bus", MainActivity.mDrawerList.getItemAtPosition(0));
+		assertEquals("TRA CỨU XE BUS", activity.actionBarTitle.getText().toString());
 		pressToolbarIcon();
 		assertTrue(drawerOpened());
 		Menu menu = MainActivity.toolbar.getMenu();
