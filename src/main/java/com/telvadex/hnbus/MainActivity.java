@@ -23,6 +23,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
@@ -46,9 +47,9 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh",
-			"Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
-	private static final String HOME = "Thông tin ứng dụng";
+	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Gọi taxi", "Đường dây nóng", "Luật giao thông",
+			"Xe liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
 			"DIEM_PHO_BIEN_LIST_", "DIEM_BAN_VE_LIST_", "DIEM_GIU_XE_LIST_" };
@@ -100,6 +101,8 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Tra cứu xe bus":
+			return new BusSearchContainerFragment();
 		case "Gọi taxi":
 			return new TaxiContainerFragment();
 		case "Đường dây nóng":

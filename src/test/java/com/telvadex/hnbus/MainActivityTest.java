@@ -16,7 +16,7 @@ public class MainActivityTest extends AppTestCase {
 	public void startsWithItsDrawerAndMenu() {
 		assertEquals(MainActivity.MENU_TITLES.length, MainActivity.mDrawerList.getCount());
 		assertEquals("Phản hồi", MainActivity.mDrawerList.getItemAtPosition(MainActivity.MENU_TITLES.length - 3));
-		assertEquals("THÔNG TIN ỨNG DỤNG", activity.actionBarTitle.getText().toString());
+		assertEquals("TRA CỨU XE BUS", activity.actionBarTitle.getText().toString());
 		pressToolbarIcon();
 		assertTrue(drawerOpened());
 		Menu menu = MainActivity.toolbar.getMenu();
