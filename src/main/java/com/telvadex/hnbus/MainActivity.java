@@ -18,8 +18,12 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.giaitri.RelaxFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.lotrinh.LoTrinhFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.timdo.FindLostObjectFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tintuc.TinTucFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 
@@ -42,7 +46,8 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Tin tức", "Lộ trình", "Tìm đồ bị mất", "Giải trí",
+			"Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Thông tin ứng dụng";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -95,6 +100,14 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Tin tức":
+			return new TinTucFragment();
+		case "Lộ trình":
+			return new LoTrinhFragment();
+		case "Tìm đồ bị mất":
+			return new FindLostObjectFragment();
+		case "Giải trí":
+			return new RelaxFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":

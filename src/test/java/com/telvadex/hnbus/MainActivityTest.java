@@ -15,7 +15,7 @@ public class MainActivityTest extends AppTestCase {
 	@Test
 	public void startsWithItsDrawerAndMenu() {
 		assertEquals(MainActivity.MENU_TITLES.length, MainActivity.mDrawerList.getCount());
-		assertEquals("Phản hồi", MainActivity.mDrawerList.getItemAtPosition(0));
+		assertEquals("Tin tức", MainActivity.mDrawerList.getItemAtPosition(0));
 		assertEquals("THÔNG TIN ỨNG DỤNG", activity.actionBarTitle.getText().toString());
 		pressToolbarIcon();
 		assertTrue(drawerOpened());

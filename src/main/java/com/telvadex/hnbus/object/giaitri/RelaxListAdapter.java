@@ -137,6 +137,7 @@ public class RelaxListAdapter extends BaseAdapter {
 	public void getImageFromUrl(String url) {
 		ImageLoader imageLoader = AnalyticsApplication.getInstance()
 				.getImageLoader();
+		final ImageView target = imgRelax;
 		imageLoader.get(url, new ImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -149,7 +150,7 @@ public class RelaxListAdapter extends BaseAdapter {
 				// pending. Only a real bitmap is applied.
 				if (response.getBitmap() != null) {
 					// load image into imageview
-					imgRelax.setImageBitmap(response.getBitmap());
+					target.setImageBitmap(response.getBitmap());
 					RelaxListAdapter.this.notifyDataSetChanged();
 				}
 			}

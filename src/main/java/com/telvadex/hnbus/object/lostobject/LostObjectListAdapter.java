@@ -105,8 +105,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 											.setCustomAnimations(R.animator.slide_in_from_right,
 													R.animator.slide_out_to_left)
 											.replace(R.id.frame_container,
-													new FindLostObjectDetailFragment(MySharePreferences.lostObjectList
-															.get(position).getId())).commitAllowingStateLoss();
+													new FindLostObjectDetailFragment(d.getId())).commitAllowingStateLoss();
 
 								}
 							});
@@ -140,7 +139,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 												.replace(
 														R.id.frame_container,
 														new FindLostObjectDetailFragment(
-																MySharePreferences.lostObjectList.get(position)
+																d
 																		.getId())).commitAllowingStateLoss();
 
 									}
@@ -158,7 +157,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 								.beginTransaction()
 								.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
 								.replace(R.id.frame_container,
-										new FindLostObjectDetailFragment(MySharePreferences.lostObjectList.get(position)
+										new FindLostObjectDetailFragment(d
 												.getId())).commit();
 					}
 
@@ -166,7 +165,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 				// This uses MainActivity's static tracker, not this adapter's mTracker. It is sent
 				// at tap time, before any delayed navigation.
 				GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Tìm Đồ Screen", "View Lost_Object Item",
-						"Lost_Object Item: " + MySharePreferences.lostObjectList.get(position).getTitle());
+						"Lost_Object Item: " + d.getTitle());
 			}
 		});
 

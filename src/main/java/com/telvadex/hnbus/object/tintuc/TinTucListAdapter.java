@@ -184,6 +184,7 @@ public class TinTucListAdapter extends BaseAdapter {
 	public void getImageFromUrl(String url) {
 		ImageLoader imageLoader = AnalyticsApplication
 				.getInstance().getImageLoader();
+		final ImageView target = imgTinTuc;
 		imageLoader.get(url, new ImageLoader.ImageListener() {
 
 					@Override
@@ -198,7 +199,7 @@ public class TinTucListAdapter extends BaseAdapter {
 						// Volley can call onResponse immediately with a null bitmap before the
 						// real load finishes, so null responses are skipped.
 						if (response.getBitmap() != null) {
-							imgTinTuc.setImageBitmap(response.getBitmap());
+							target.setImageBitmap(response.getBitmap());
 							notifyDataSetChanged();
 						}
 					}
