@@ -18,11 +18,15 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.giaitri.RelaxFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.hotline.PoliceContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.lotrinh.LoTrinhFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.timdo.FindLostObjectFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tintuc.TinTucFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
@@ -47,8 +51,9 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Gọi taxi", "Đường dây nóng", "Luật giao thông",
-			"Xe liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Tin tức", "Lộ trình", "Tìm đồ bị mất",
+			"Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh", "Giải trí", "Phản hồi",
+			"Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -103,6 +108,12 @@ public class MainActivity extends ActionBarActivity {
 		switch (title) {
 		case "Tra cứu xe bus":
 			return new BusSearchContainerFragment();
+		case "Tin tức":
+			return new TinTucFragment();
+		case "Lộ trình":
+			return new LoTrinhFragment();
+		case "Tìm đồ bị mất":
+			return new FindLostObjectFragment();
 		case "Gọi taxi":
 			return new TaxiContainerFragment();
 		case "Đường dây nóng":
@@ -111,6 +122,8 @@ public class MainActivity extends ActionBarActivity {
 			return new TrafficRuleContainerFragment();
 		case "Xe liên tỉnh":
 			return new XeLienTinhFragment();
+		case "Giải trí":
+			return new RelaxFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":

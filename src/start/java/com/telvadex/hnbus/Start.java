@@ -14,17 +14,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
+
+import webserver.WebServer;
 
 /**
  * Starts the app under Robolectric, its host here: builds MainActivity as the launcher does,
- * prints the toolbar title and the drawer's entries, and writes target/screenshot.png.
+ * prints the toolbar title and the drawer's entries, and writes target/screenshot.png. It starts
+ * the local stand-in server of stubs/webserver as the app's HTTP proxy first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	@Test
 	public void start() throws Exception {
+		HttpServer server = WebServer.start(0, "stubs/webserver");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Toolbar: " + activity.actionBarTitle.getText());
@@ -40,5 +48,6 @@ public class Start {
 			screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: target/screenshot.png");
+		server.stop(0);
 	}
 }
