@@ -24,6 +24,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.xebuslientinh.XeBusLienTinhFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
@@ -48,7 +49,7 @@ public class MainActivity extends ActionBarActivity {
 	public long startTime, elapsedTime;
 
 	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Gọi taxi", "Đường dây nóng", "Luật giao thông",
-			"Xe liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+			"Xe liên tỉnh", "Xe bus liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -111,6 +112,8 @@ public class MainActivity extends ActionBarActivity {
 			return new TrafficRuleContainerFragment();
 		case "Xe liên tỉnh":
 			return new XeLienTinhFragment();
+		case "Xe bus liên tỉnh":
+			return new XeBusLienTinhFragment();
 		case "Phản hồi":
 			return new FeedbackFragment();
 		case "Thông tin ứng dụng":
