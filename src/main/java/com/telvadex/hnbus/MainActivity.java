@@ -28,6 +28,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.timdo.FindLostObjectFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tintuc.TinTucFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.xebuslientinh.XeBusLienTinhFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
@@ -52,8 +53,8 @@ public class MainActivity extends ActionBarActivity {
 	public long startTime, elapsedTime;
 
 	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Tin tức", "Lộ trình", "Tìm đồ bị mất",
-			"Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh", "Giải trí", "Phản hồi",
-			"Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+			"Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh", "Xe bus liên tỉnh", "Giải trí",
+			"Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -122,6 +123,8 @@ public class MainActivity extends ActionBarActivity {
 			return new TrafficRuleContainerFragment();
 		case "Xe liên tỉnh":
 			return new XeLienTinhFragment();
+		case "Xe bus liên tỉnh":
+			return new XeBusLienTinhFragment();
 		case "Giải trí":
 			return new RelaxFragment();
 		case "Phản hồi":
