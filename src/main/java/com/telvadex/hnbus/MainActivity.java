@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
+import com.telvadex.hnbus.slidingmenu.fragment.SearchFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.hotline.PoliceContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.info.AppInfoFragment;
@@ -24,6 +25,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.info.InfoFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.TrafficRuleContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tracuu.favorite.BusSearchFavoriteContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
 import com.telvadex.hnbus.ulti.MySharePreferences;
@@ -47,7 +49,7 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Gọi taxi", "Đường dây nóng", "Luật giao thông",
+	static final String[] MENU_TITLES = { "Tìm kiếm", "Tra cứu xe bus", "Theo dõi xe", "Gọi taxi", "Đường dây nóng", "Luật giao thông",
 			"Xe liên tỉnh", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
@@ -101,8 +103,12 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Tìm kiếm":
+			return new SearchFragment("MainActivity");
 		case "Tra cứu xe bus":
 			return new BusSearchContainerFragment();
+		case "Theo dõi xe":
+			return new BusSearchFavoriteContainerFragment(0);
 		case "Gọi taxi":
 			return new TaxiContainerFragment();
 		case "Đường dây nóng":

@@ -15,6 +15,7 @@ import com.telvadex.hnbus.MainActivity;
 import com.telvadex.hnbus.R;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusDetailFragment;
 import com.telvadex.hnbus.ulti.GoogleAnalytic;
+import com.telvadex.hnbus.ulti.MySharePreferences;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.List;
@@ -84,6 +85,7 @@ public class BusFavoriteListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
+				MySharePreferences.getBusDataDetail(activity, b);
 				// The first tap of the session shows an ad and starts the clock. Later taps show
 				// another ad only once 300 seconds have passed since the last one. Example: ad at
 				// 1000 s, tap at 1200 s gives 200, so it navigates at once; tap at 1300 s gives

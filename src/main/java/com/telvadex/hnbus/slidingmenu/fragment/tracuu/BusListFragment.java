@@ -79,8 +79,8 @@ public class BusListFragment extends Fragment {
             } else {
                 MySharePreferences.busList.get(i).setFavorite(false);
             }
-            // tempsBus is the adapter's backing list. Filtering clears and refills it in place and
-            // then notifies, so the adapter is never given a new list.
+            // tempsBus backs the adapter outside search mode. Filtering clears and refills it in
+            // place and then notifies, so the adapter is never given a new list.
             tempsBus.add(MySharePreferences.busList.get(i));
         }
 
@@ -91,7 +91,7 @@ public class BusListFragment extends Fragment {
             if (MySharePreferences.busSearchList.isEmpty()) {
                 alert.showAlertDialog(getActivity(), "Kết quả", "Không tìm thấy tuyến xe nào!", false);
             } else {
-                adapter = new BusListAdapter(getActivity(), tempsBus, true, MainActivity.mTracker);
+                adapter = new BusListAdapter(getActivity(), MySharePreferences.busSearchList, true, MainActivity.mTracker);
             }
         } else {
             adapter = new BusListAdapter(getActivity(), tempsBus, false, MainActivity.mTracker);
