@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
+import com.telvadex.hnbus.slidingmenu.fragment.SearchFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.contact.FeedbackFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.giaitri.RelaxFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.hotline.PoliceContainerFragment;
@@ -28,6 +29,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.taxi.TaxiContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.timdo.FindLostObjectFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tintuc.TinTucFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
+import com.telvadex.hnbus.slidingmenu.fragment.tracuu.favorite.BusSearchFavoriteContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xebuslientinh.XeBusLienTinhFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
 import com.telvadex.hnbus.ulti.Admob;
@@ -52,9 +54,9 @@ public class MainActivity extends ActionBarActivity {
 	public boolean isFirstTime = true;
 	public long startTime, elapsedTime;
 
-	static final String[] MENU_TITLES = { "Tra cứu xe bus", "Tin tức", "Lộ trình", "Tìm đồ bị mất",
-			"Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh", "Xe bus liên tỉnh", "Giải trí",
-			"Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
+	static final String[] MENU_TITLES = { "Tìm kiếm", "Tra cứu xe bus", "Theo dõi xe", "Tin tức",
+			"Lộ trình", "Tìm đồ bị mất", "Gọi taxi", "Đường dây nóng", "Luật giao thông", "Xe liên tỉnh",
+			"Xe bus liên tỉnh", "Giải trí", "Phản hồi", "Thông tin ứng dụng", "Chia sẻ ứng dụng" };
 	private static final String HOME = "Tra cứu xe bus";
 	// The saved search text and list position of the five Tra cứu tabs.
 	private static final String[] BUS_STATE_LISTS = { "BUS_LIST_", "DIEM_DUNG_LIST_",
@@ -107,8 +109,12 @@ public class MainActivity extends ActionBarActivity {
 
 	private Fragment createScreen(String title) {
 		switch (title) {
+		case "Tìm kiếm":
+			return new SearchFragment("MainActivity");
 		case "Tra cứu xe bus":
 			return new BusSearchContainerFragment();
+		case "Theo dõi xe":
+			return new BusSearchFavoriteContainerFragment(0);
 		case "Tin tức":
 			return new TinTucFragment();
 		case "Lộ trình":
