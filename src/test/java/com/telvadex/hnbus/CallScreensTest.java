@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -19,42 +14,19 @@ import org.robolectric.shadows.ShadowToast;
 
 /** "Gọi taxi" and "Đường dây nóng": lists of numbers to call. */
 public class CallScreensTest extends AppTestCase {
-	private void tapTab(int tabsId, int position) {
-		((ViewGroup) ((ViewGroup) activity.findViewById(tabsId)).getChildAt(0)).getChildAt(position).performClick();
-		idle();
-	}
-
-	private ListView list(int id) {
-		return (ListView) activity.findViewById(id);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The names the list shows, one per row. */
 	private static String names(ListView list, int nameId) {
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			names.append(i == 0 ? "" : ", ").append(text(list.getAdapter().getView(i, null, list), nameId));
-		}
-		return names.toString();
-	}
-
-	private void assertCalled(String number) {
-		Intent call = nextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:" + number, call.getDataString());
+		return String.join(", ", texts(list, nameId));
 	}
 
 	@Test
 	public void aTaxiFoundByTypingIsCalledStarredListedAndDeleted() {
 		open("Gọi taxi");
-		assertEquals("GỌI TAXI", activity.actionBarTitle.getText().toString());
+		assertEquals("GỌI TAXI", title());
 		((EditText) activity.findViewById(R.id.search_text_taxi)).setText("thanh");
 		ListView taxis = list(R.id.list_result_taxi);
 		assertEquals("Taxi Thành Công", names(taxis, R.id.taxi_name));
-		View row = taxis.getAdapter().getView(0, null, taxis);
+		View row = row(taxis, 0);
 		// Of the stored "0435757575-0435759999" only the first number is kept.
 		assertEquals("0435757575", text(row, R.id.taxi_phone));
 		row.findViewById(R.id.taxi_call).performClick();
@@ -63,10 +35,10 @@ public class CallScreensTest extends AppTestCase {
 		row.findViewById(R.id.taxi_favorite).performClick();
 		assertEquals("Đã thêm taxi Taxi Thành Công vào danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 
-		tapTab(R.id.tabs_taxi, 1);
+		tab(R.id.tabs_taxi, 1);
 		ListView favourites = list(R.id.list_result_taxi_fav);
 		assertEquals("Taxi Thành Công", names(favourites, R.id.taxi_favorite_name));
-		View favourite = favourites.getAdapter().getView(0, null, favourites);
+		View favourite = row(favourites, 0);
 		favourite.findViewById(R.id.taxi_favorite_call).performClick();
 		assertCalled("0435757575");
 		assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
@@ -77,7 +49,7 @@ public class CallScreensTest extends AppTestCase {
 		assertEquals("Đã loại taxi Taxi Thành Công khỏi danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, favourites.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.nodata).getVisibility());
-		assertEquals(0, activity.getSharedPreferences("MyPrefsFile", 0).getInt("taxi_1", 0));
+		assertEquals(0, pref("taxi_1"));
 	}
 
 	@Test
@@ -98,9 +70,7 @@ public class CallScreensTest extends AppTestCase {
 		search.setText("0435759999");
 		assertEquals(0, taxis.getAdapter().getCount());
 		assertEquals(View.VISIBLE, clear.getVisibility());
-		long now = SystemClock.uptimeMillis();
-		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		tap(R.id.delete_icon);
 		assertEquals("", search.getText().toString());
 		assertEquals(4, taxis.getAdapter().getCount());
 	}
@@ -108,19 +78,19 @@ public class CallScreensTest extends AppTestCase {
 	@Test
 	public void eachHotlineTabCallsItsNumber() {
 		open("Đường dây nóng");
-		assertEquals("ĐƯỜNG DÂY NÓNG", activity.actionBarTitle.getText().toString());
+		assertEquals("ĐƯỜNG DÂY NÓNG", title());
 		ListView bus = list(R.id.list_result_bus_hotline);
 		assertEquals(4, bus.getAdapter().getCount());
-		View row = bus.getAdapter().getView(1, null, bus);
+		View row = row(bus, 1);
 		assertEquals("Xí nghiệp Xe buýt Thăng Long", text(row, R.id.but_hotline_name));
 		assertEquals("0438574321", text(row, R.id.but_hotline_number));
 		row.findViewById(R.id.but_hotline_phone).performClick();
 		assertCalled("0438574321");
 
-		tapTab(R.id.tabs_police, 1);
+		tab(R.id.tabs_police, 1);
 		ListView police = list(R.id.list_result_police_hotline);
 		assertEquals(5, police.getAdapter().getCount());
-		row = police.getAdapter().getView(1, null, police);
+		row = row(police, 1);
 		assertEquals("Công an quận Ba Đình, 35 Điện Biên Phủ", text(row, R.id.police_hotline_name));
 		// The stored number is 38233366: shown and dialled with "04" before it.
 		assertEquals("0438233366", text(row, R.id.police_hotline_description));

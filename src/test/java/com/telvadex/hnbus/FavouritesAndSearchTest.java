@@ -7,14 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.SearchFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BenXeFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusDetailFragment;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,33 +36,29 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	@Test
 	public void aRouteAndAStopStarredInTraCuuAreFollowedOpenedAndOneDeleted() throws Exception {
 		open("Tra cứu xe bus");
-		inRow((ListView) activity.findViewById(R.id.list_result_main), 3, R.id.favorite);
-		tab(R.id.tabs, 1);
-		ListView stops = (ListView) activity.findViewById(R.id.list_result_diem_dung);
-		for (int i = 0; i < 200 && stops.getCount() == 0; i++) {
-			Thread.sleep(10);
-			idle();
-		}
-		String stop = names(stops, R.id.diem_dung_name).get(0);
-		inRow(stops, 0, R.id.diem_dung_favorite);
+		tapInRow(list(R.id.list_result_main), 3, R.id.favorite);
+		tab(1);
+		ListView stops = list(R.id.list_result_diem_dung);
+		String stop = texts(stops, R.id.diem_dung_name).get(0);
+		tapInRow(stops, 0, R.id.diem_dung_favorite);
 
 		assertTrue(open("Theo dõi xe") instanceof BusSearchFavoriteContainerFragment);
-		assertEquals("THEO DÕI XE", activity.actionBarTitle.getText().toString());
-		assertEquals(Arrays.asList("Ga Hà Nội - Sân bay Nội Bài"), names(favourites(0), R.id.bus_favorite_name));
+		assertEquals("THEO DÕI XE", title());
+		assertEquals(Arrays.asList("Ga Hà Nội - Sân bay Nội Bài"), texts(favourites(0), R.id.bus_favorite_name));
 		// As in a fresh process, where the route list is read without the operator.
 		MySharePreferences.busList.get(3).setDon_vi_chu_quan("");
-		inRow(favourites(0), 0, R.id.bus_favorite_next);
+		tapInRow(favourites(0), 0, R.id.bus_favorite_next);
 		waitForAd();
 		assertTrue(screen() instanceof BusDetailFragment);
-		assertEquals("Xí nghiệp Xe buýt Thăng Long", ((TextView) activity.findViewById(R.id.bus_detail_donvi)).getText().toString());
+		assertEquals("Xí nghiệp Xe buýt Thăng Long", text(R.id.bus_detail_donvi));
 		pressToolbarIcon();
 		assertEquals(0, currentTab());
 
 		tab(R.id.tabs_favorite, 1);
-		assertEquals(Arrays.asList(stop), names(favourites(1), R.id.diem_dung_favorite_name));
-		inRow(favourites(1), 0, R.id.diem_dung_favorite_location);
+		assertEquals(Arrays.asList(stop), texts(favourites(1), R.id.diem_dung_favorite_name));
+		tapInRow(favourites(1), 0, R.id.diem_dung_favorite_location);
 		assertTrue(screen() instanceof ViewItemOnMapFragment);
-		assertEquals(stop, map().getMarkers().get(0).getTitle());
+		assertEquals(stop, map(R.id.view_item_map_map).getMarkers().get(0).getTitle());
 		pressToolbarIcon();
 		assertEquals(1, currentTab());
 
@@ -109,13 +99,13 @@ public class FavouritesAndSearchTest extends AppTestCase {
 			assertEquals(i < 3 ? View.VISIBLE : View.GONE, activity.findViewById(EMPTY_TEXTS[i]).getVisibility());
 			assertEquals(i < 3 ? 0 : 1, favourites(i).getCount());
 		}
-		inRow(favourites(4), 0, R.id.diem_giu_xe_favorite_next);
+		tapInRow(favourites(4), 0, R.id.diem_giu_xe_favorite_next);
 		assertTrue(screen() instanceof DiemGiuXeDetailFragment);
-		assertEquals("Bãi đỗ xe Trần Nhật Duật", ((TextView) activity.findViewById(R.id.diem_giu_xe_detail_name)).getText().toString());
+		assertEquals("Bãi đỗ xe Trần Nhật Duật", text(R.id.diem_giu_xe_detail_name));
 		pressToolbarIcon();
 		assertEquals(4, currentTab());
 		tab(R.id.tabs_favorite, 3);
-		inRow(favourites(3), 0, R.id.diem_ban_ve_favorite_next);
+		tapInRow(favourites(3), 0, R.id.diem_ban_ve_favorite_next);
 		waitForAd();
 		assertTrue(screen() instanceof BenXeFragment);
 		pressToolbarIcon();
@@ -138,7 +128,7 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		select(0, 1);
 		clickMenu(R.id.action_delete);
 		assertEquals("Đã loại bus Bến xe Gia Lâm - Hải Dương khỏi danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("07", "210"), names(favourites(0), R.id.bus_favorite_thumbnail_text));
+		assertEquals(Arrays.asList("07", "210"), texts(favourites(0), R.id.bus_favorite_thumbnail_text));
 		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(pref("bus_1"), pref("bus_4"), pref("bus_6")));
 		assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_bus_fav).getVisibility());
@@ -153,59 +143,22 @@ public class FavouritesAndSearchTest extends AppTestCase {
 			waitForAd();
 		}
 		assertTrue(screen() instanceof BusListFragment);
-		ListView routes = (ListView) activity.findViewById(R.id.list_result_main);
-		return routes.getAdapter() == null ? Arrays.<String>asList() : names(routes, R.id.bus_thumbnail_text);
+		ListView routes = list(R.id.list_result_main);
+		return routes.getAdapter() == null ? Arrays.<String>asList() : texts(routes, R.id.bus_thumbnail_text);
 	}
 
 	/** The list of a favourites tab. */
 	private ListView favourites(int tab) {
-		return (ListView) activity.findViewById(FAV_LISTS[tab]);
+		return list(FAV_LISTS[tab]);
 	}
 
 	/** Taps a row of a favourites tab, which shows the delete item. */
 	private void select(int tab, int position) {
-		ListView list = favourites(tab);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
+		tapRow(favourites(tab), position);
 		assertTrue(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
-	}
-
-	private void inRow(ListView list, int position, int id) {
-		list.getAdapter().getView(position, null, list).findViewById(id).performClick();
-		idle();
-	}
-
-	private List<String> names(ListView list, int id) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return names;
-	}
-
-	private void tab(int tabsId, int position) {
-		((ViewGroup) ((ViewGroup) activity.findViewById(tabsId)).getChildAt(0)).getChildAt(position).performClick();
-		idle();
 	}
 
 	private int currentTab() {
 		return ((ViewPager) activity.findViewById(R.id.pager_favorite)).getCurrentItem();
-	}
-
-	private int pref(String key) {
-		return activity.getSharedPreferences("MyPrefsFile", 0).getInt(key, 0);
-	}
-
-	private GoogleMap map() {
-		final GoogleMap[] map = new GoogleMap[1];
-		((SupportMapFragment) screen().getChildFragmentManager().findFragmentById(R.id.view_item_map_map))
-				.getMapAsync(new OnMapReadyCallback() {
-					@Override
-					public void onMapReady(GoogleMap googleMap) {
-						map[0] = googleMap;
-					}
-				});
-		idle();
-		return map[0];
 	}
 }

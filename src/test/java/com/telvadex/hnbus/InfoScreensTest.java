@@ -7,9 +7,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,13 +25,6 @@ public class InfoScreensTest extends AppTestCase {
 	private static Intent chosen(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
-	private void tap(int id) {
-		View view = activity.findViewById(id);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	@Test
@@ -72,7 +62,7 @@ public class InfoScreensTest extends AppTestCase {
 		installMailApp();
 		open("Chia sẻ ứng dụng");
 		activity.findViewById(R.id.info_share_facebook).performClick();
-		assertEquals("https://www.facebook.com/sharer/sharer.php?u=https://play.google.com/store/apps/details?id=com.telvadex.hnbus",
+		assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + STORE,
 				nextStartedActivity().getDataString());
 		activity.findViewById(R.id.info_share_gmail).performClick();
 		Intent mail = chosen(nextStartedActivity());

@@ -16,7 +16,7 @@ public class MainActivityTest extends AppTestCase {
 	public void startsWithItsDrawerAndMenu() {
 		assertEquals(MainActivity.MENU_TITLES.length, MainActivity.mDrawerList.getCount());
 		assertEquals("Phản hồi", MainActivity.mDrawerList.getItemAtPosition(MainActivity.MENU_TITLES.length - 3));
-		assertEquals("TRA CỨU XE BUS", activity.actionBarTitle.getText().toString());
+		assertEquals("TRA CỨU XE BUS", title());
 		pressToolbarIcon();
 		assertTrue(drawerOpened());
 		Menu menu = MainActivity.toolbar.getMenu();
@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestCase {
 				.putInt("DIEM_GIU_XE_LIST_INDEX", 4).putInt("bus_3", 1).commit();
 		open("Thông tin ứng dụng");
 		assertEquals("", activity.getSharedPreferences("MyPrefsFile", 0).getString("BUS_LIST_SEARCH", ""));
-		assertEquals(0, activity.getSharedPreferences("MyPrefsFile", 0).getInt("DIEM_GIU_XE_LIST_INDEX", 0));
-		assertEquals(1, activity.getSharedPreferences("MyPrefsFile", 0).getInt("bus_3", 0));
+		assertEquals(0, pref("DIEM_GIU_XE_LIST_INDEX"));
+		assertEquals(1, pref("bus_3"));
 	}
 }

@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvadex.hnbus.slidingmenu.fragment.lotrinh.LoTrinhFragment;
@@ -99,24 +98,12 @@ public class NetworkScreensTest extends AppTestCase {
 				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
-	private ListView list(int id) {
-		return (ListView) activity.findViewById(id);
-	}
-
 	/** Opens a drawer entry and waits for the first answer: its list of count items. */
 	private ListView openList(String title, int id, int count) throws InterruptedException {
 		open(title);
 		awaitServer();
 		assertEquals(count, list(id).getAdapter().getCount());
 		return list(id);
-	}
-
-	private static String row(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the last alert shown, progress dialogs aside; null if none. */
@@ -132,8 +119,8 @@ public class NetworkScreensTest extends AppTestCase {
 
 	/** Binds the first two rows before their images come, then waits for each row's own image. */
 	private void assertThumbnails(ListView list, int id, int width0, int width1) throws InterruptedException {
-		ImageView first = (ImageView) list.getAdapter().getView(0, null, list).findViewById(id);
-		ImageView second = (ImageView) list.getAdapter().getView(1, null, list).findViewById(id);
+		ImageView first = (ImageView) row(list, 0).findViewById(id);
+		ImageView second = (ImageView) row(list, 1).findViewById(id);
 		await(() -> first.getDrawable() != null && second.getDrawable() != null);
 		assertEquals(width0, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
 		assertEquals(width1, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
@@ -166,7 +153,7 @@ public class NetworkScreensTest extends AppTestCase {
 	@Test
 	public void newsPagesToTheEndFiltersAndOpensAnArticleToShare() throws Exception {
 		ListView list = openList("Tin tức", R.id.list_result_tin_tuc, 5);
-		assertEquals("Mở tuyến buýt số 110 đi Sóc Sơn", row(list, 0, R.id.tin_tuc_name));
+		assertEquals("Mở tuyến buýt số 110 đi Sóc Sơn", text(row(list, 0), R.id.tin_tuc_name));
 		assertThumbnails(list, R.id.tin_tuc_thumbnail_image, 48, 40);
 		View more = activity.findViewById(R.id.showMore_tintuc_text);
 		more.performClick();
@@ -186,13 +173,13 @@ public class NetworkScreensTest extends AppTestCase {
 		assertEquals(7, list.getAdapter().getCount());
 
 		// The row's arrow opens its article, after the first ad
-		list.getAdapter().getView(1, null, list).findViewById(R.id.tin_tuc_next).performClick();
+		row(list, 1).findViewById(R.id.tin_tuc_next).performClick();
 		waitForAd();
 		awaitServer();
 		WebView article = (WebView) activity.findViewById(R.id.webview_tin_tuc);
 		assertTrue(shadowOf(article).getLastLoadData().data
 				.contains("<h2>Thêm 20 nhà chờ mới trên đường Láng</h2>12/03/2024<br/><br/><p>Hai mươi"));
-		assertTrue(share().startsWith("https://play.google.com/store/apps/details?id=com.telvadex.hnbus\n\n"));
+		assertTrue(share().startsWith(STORE + "\n\n"));
 
 		// Five minutes on, going back shows the ad again before the list
 		activity.startTime -= 300;
@@ -208,11 +195,9 @@ public class NetworkScreensTest extends AppTestCase {
 		ListView list = openList("Lộ trình", R.id.list_result_lo_trinh, 5);
 		assertEquals(View.GONE, activity.findViewById(R.id.no_data).getVisibility());
 		assertThumbnails(list, R.id.lo_trinh_thumbnail_image, 40, 48);
-		((EditText) activity.findViewById(R.id.search_text_lo_trinh)).setText("Cầu Giấy");
-		idle();
+		type(R.id.search_text_lo_trinh, "Cầu Giấy");
 		assertEquals(1, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		idle();
+		tapRow(list, 0);
 		awaitServer();
 		// The notice host names no charset: the screen decodes the UTF-8 itself
 		WebView notice = (WebView) activity.findViewById(R.id.webview_lo_trinh);
@@ -227,7 +212,7 @@ public class NetworkScreensTest extends AppTestCase {
 	@Test
 	public void lostItemsFoundByNameAndDateOpenWithTheirImages() throws Exception {
 		ListView list = openList("Tìm đồ bị mất", R.id.list_result_find_lost_object, 5);
-		assertEquals("14/03/2024", row(list, 0, R.id.lost_object_time));
+		assertEquals("14/03/2024", text(row(list, 0), R.id.lost_object_time));
 		activity.findViewById(R.id.showMore_findLostObject_text).performClick();
 		awaitServer();
 		assertEquals(7, list.getAdapter().getCount());
@@ -237,7 +222,7 @@ public class NetworkScreensTest extends AppTestCase {
 		name.setText("ao khoac");
 		searchName.performClick();
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("Áo khoác màu đen", row(list, 0, R.id.lost_object_title));
+		assertEquals("Áo khoác màu đen", text(row(list, 0), R.id.lost_object_title));
 		name.setText("");
 		assertEquals(7, list.getAdapter().getCount());
 
@@ -251,7 +236,7 @@ public class NetworkScreensTest extends AppTestCase {
 		assertEquals(1, list.getAdapter().getCount());
 
 		// The arrow opens the row's own item
-		list.getAdapter().getView(0, null, list).findViewById(R.id.lost_object_next).performClick();
+		row(list, 0).findViewById(R.id.lost_object_next).performClick();
 		waitForAd();
 		awaitServer();
 		assertEquals("Ba lô màu xanh", text(R.id.lost_object_detail_title));
@@ -282,9 +267,9 @@ public class NetworkScreensTest extends AppTestCase {
 		awaitServer();
 		assertEquals("Thông tin đồ vật đã được gửi!", notice());
 		ListView list = list(R.id.list_result_find_lost_object);
-		assertEquals("Kính cận gọng đen", row(list, 0, R.id.lost_object_title));
-		assertEquals("02/04/2024", row(list, 0, R.id.lost_object_time));
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("Kính cận gọng đen", text(row(list, 0), R.id.lost_object_title));
+		assertEquals("02/04/2024", text(row(list, 0), R.id.lost_object_time));
+		list.performItemClick(row(list, 0), 0, 0);
 		waitForAd();
 		awaitServer();
 		assertEquals("Kính cận gọng đen", text(R.id.lost_object_detail_title));
@@ -294,11 +279,11 @@ public class NetworkScreensTest extends AppTestCase {
 	@Test
 	public void promotedAppsOpenTheirStorePages() throws Exception {
 		ListView list = openList("Giải trí", R.id.list_result_relax, 3);
-		assertEquals("Cờ tướng online", row(list, 0, R.id.relax_name));
+		assertEquals("Cờ tướng online", text(row(list, 0), R.id.relax_name));
 		assertThumbnails(list, R.id.relax_thumbnail_image, 56, 32);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals("market://details?id=com.example.truyencuoi", nextStartedActivity().getDataString());
-		list.getAdapter().getView(2, null, list).findViewById(R.id.relax_next).performClick();
+		row(list, 2).findViewById(R.id.relax_next).performClick();
 		assertEquals("market://details?id=com.example.dovui", nextStartedActivity().getDataString());
 	}
 

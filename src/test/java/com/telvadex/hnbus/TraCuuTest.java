@@ -16,14 +16,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BenXeFragment;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,8 +40,6 @@ import java.util.List;
  * Tra cứu xe bus, the home screen: its five tabs, the details and maps they open, and back.
  */
 public class TraCuuTest extends AppTestCase {
-	private static final String STORE = "https://play.google.com/store/apps/details?id=com.telvadex.hnbus";
-
 	@Test
 	public void aRouteFoundByItsNumberOpensItsDetailAndIsShared() throws Exception {
 		assertTrue(open("Tra cứu xe bus") instanceof BusSearchContainerFragment);
@@ -56,7 +49,7 @@ public class TraCuuTest extends AppTestCase {
 		tapRow(routes, 0);
 		waitForAd();
 		assertTrue(screen() instanceof BusDetailFragment);
-		assertEquals("TUYẾN SỐ 86", activity.actionBarTitle.getText().toString());
+		assertEquals("TUYẾN SỐ 86", title());
 		assertEquals("Ga Hà Nội - Sân bay Nội Bài", text(R.id.bus_detail_bus_name));
 		// The operator comes from the route's JSON, read when the row is tapped.
 		assertEquals("Xí nghiệp Xe buýt Thăng Long", text(R.id.bus_detail_donvi));
@@ -81,8 +74,8 @@ public class TraCuuTest extends AppTestCase {
 		star(list(R.id.list_result_main), 1, R.id.favorite, "Đã thêm tuyến xe vào danh sách ưa thích...", "bus_1");
 		open("Tra cứu xe bus");
 		ListView routes = list(R.id.list_result_main);
-		assertEquals(R.drawable.btn_fav_1, icon(routes, 1, R.id.favorite));
-		assertEquals(R.drawable.btn_fav_2, icon(routes, 0, R.id.favorite));
+		assertEquals(R.drawable.btn_fav_1, imageRes(row(routes, 1), R.id.favorite));
+		assertEquals(R.drawable.btn_fav_2, imageRes(row(routes, 0), R.id.favorite));
 		tapRow(routes, 1);
 		waitForAd();
 		Menu menu = MainActivity.toolbar.getMenu();
@@ -93,7 +86,7 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(0, pref("bus_1"));
 		assertTrue(menu.findItem(R.id.action_favorite_off).isVisible());
 		pressToolbarIcon();
-		assertEquals(R.drawable.btn_fav_2, icon(list(R.id.list_result_main), 1, R.id.favorite));
+		assertEquals(R.drawable.btn_fav_2, imageRes(row(list(R.id.list_result_main), 1), R.id.favorite));
 	}
 
 	@Test
@@ -103,7 +96,7 @@ public class TraCuuTest extends AppTestCase {
 		waitForAd();
 		clickMenu(R.id.action_map);
 		assertTrue(screen() instanceof BusRouteFragment);
-		assertEquals("BẢN ĐỒ", activity.actionBarTitle.getText().toString());
+		assertEquals("BẢN ĐỒ", title());
 		GoogleMap map = map(R.id.bus_route_map);
 		assertEquals(1, map.getPolylines().size());
 		assertEquals(Color.GREEN, map.getPolylines().get(0).getColor());
@@ -131,7 +124,7 @@ public class TraCuuTest extends AppTestCase {
 
 		pressToolbarIcon();
 		assertTrue(screen() instanceof BusDetailFragment);
-		assertEquals("TUYẾN SỐ 01", activity.actionBarTitle.getText().toString());
+		assertEquals("TUYẾN SỐ 01", title());
 	}
 
 	@Test
@@ -150,7 +143,7 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(105.8413, marker.getPosition().longitude, 1e-9);
 		assertEquals(15f, map(R.id.view_item_map_map).getCameraPosition().zoom, 0f);
 		backTo(1, R.id.search_text_diem_dung, "86");
-		assertEquals(R.drawable.btn_fav_1, icon(list(R.id.list_result_diem_dung), 0, R.id.diem_dung_favorite));
+		assertEquals(R.drawable.btn_fav_1, imageRes(row(list(R.id.list_result_diem_dung), 0), R.id.diem_dung_favorite));
 	}
 
 	@Test
@@ -167,7 +160,7 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals("Hồ Hoàn Kiếm", marker.getTitle());
 		assertEquals("21.0287 - 105.8524", marker.getSnippet());
 		backTo(2, R.id.search_text_diem_diem_pho_bien, "hoàn kiếm");
-		assertEquals(R.drawable.btn_fav_1, icon(list(R.id.list_result_diem_pho_bien), 0, R.id.diem_pho_bien_favorite));
+		assertEquals(R.drawable.btn_fav_1, imageRes(row(list(R.id.list_result_diem_pho_bien), 0), R.id.diem_pho_bien_favorite));
 	}
 
 	@Test
@@ -188,7 +181,7 @@ public class TraCuuTest extends AppTestCase {
 
 		tapRow(list(R.id.list_result_diem_ban_ve), 0);
 		assertTrue(screen() instanceof BenXeFragment);
-		assertEquals("ĐIỂM BÁN VÉ ĐIỂM BÁN VÉ BẾN XE GIÁP BÁT", activity.actionBarTitle.getText().toString());
+		assertEquals("ĐIỂM BÁN VÉ ĐIỂM BÁN VÉ BẾN XE GIÁP BÁT", title());
 		assertEquals("Km 6 đường Giải Phóng, quận Hoàng Mai", text(R.id.ben_xe_addr));
 		assertEquals("Xí Nghiệp Xe Bus Thăng Long", text(R.id.ben_xe_donvi));
 		assertEquals("5h30-19h", text(R.id.ben_xe_ngay_thuong));
@@ -203,7 +196,7 @@ public class TraCuuTest extends AppTestCase {
 		clickMenu(R.id.action_map);
 		assertEquals("Điểm bán vé Bến xe Giáp Bát", onlyMarker().getTitle());
 		backTo(3, R.id.search_text_diem_diem_ban_ve, "giáp bát");
-		assertEquals(R.drawable.btn_fav_2, icon(list(R.id.list_result_diem_ban_ve), 0, R.id.diem_ban_ve_favorite));
+		assertEquals(R.drawable.btn_fav_2, imageRes(row(list(R.id.list_result_diem_ban_ve), 0), R.id.diem_ban_ve_favorite));
 	}
 
 	@Test
@@ -220,7 +213,7 @@ public class TraCuuTest extends AppTestCase {
 		tapRow(points, 1);
 		waitForAd();
 		assertTrue(screen() instanceof DiemGiuXeDetailFragment);
-		assertEquals("ĐIỂM TRÔNG XE BÃI ĐỖ XE TRẦN NHẬT DUẬT", activity.actionBarTitle.getText().toString());
+		assertEquals("ĐIỂM TRÔNG XE BÃI ĐỖ XE TRẦN NHẬT DUẬT", title());
 		assertEquals("Bãi đỗ xe Trần Nhật Duật", text(R.id.diem_giu_xe_detail_name));
 		assertEquals("Công ty Khai thác điểm đỗ xe Hà Nội", text(R.id.diem_giu_xe_detail_donvi));
 		assertEquals("Ô tô", text(R.id.diem_giu_xe_detail_loai_hinh));
@@ -328,19 +321,6 @@ public class TraCuuTest extends AppTestCase {
 		assertTrue(screen() instanceof BusDetailFragment);
 	}
 
-	private ListView list(int id) {
-		return (ListView) activity.findViewById(id);
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void type(int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-		idle();
-	}
-
 	/** Lifts a finger off the X beside the search box of the tab on show. */
 	private void clearSearch(int searchId) {
 		View delete = ((ViewGroup) activity.findViewById(searchId).getParent()).findViewById(R.id.delete_icon);
@@ -349,17 +329,6 @@ public class TraCuuTest extends AppTestCase {
 		delete.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		idle();
 		assertEquals(View.GONE, delete.getVisibility());
-	}
-
-	/** Taps a tab of the Tra cứu screen; the stops load on a background task the first time. */
-	private void tab(int position) throws InterruptedException {
-		ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
-		strip.getChildAt(position).performClick();
-		idle();
-		for (int i = 0; i < 200 && position == 1 && list(R.id.list_result_diem_dung).getCount() == 0; i++) {
-			Thread.sleep(10);
-			idle();
-		}
 	}
 
 	/** Opens Tra cứu from the drawer on this tab and returns the tab's list. */
@@ -378,28 +347,6 @@ public class TraCuuTest extends AppTestCase {
 
 	private int currentTab() {
 		return ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
-	}
-
-	private View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private void tapRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, position);
-		idle();
-	}
-
-	private void tapInRow(ListView list, int position, int id) {
-		row(list, position).findViewById(id).performClick();
-		idle();
-	}
-
-	private List<String> texts(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	/** The part of a row's text shown in red. */
@@ -425,16 +372,8 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(1, pref(key));
 	}
 
-	private int icon(ListView list, int position, int id) {
-		return shadowOf(((ImageView) row(list, position).findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	private int background(int id) {
 		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
-	}
-
-	private int pref(String key) {
-		return activity.getSharedPreferences("MyPrefsFile", 0).getInt(key, 0);
 	}
 
 	private String sharedText() {
@@ -448,19 +387,5 @@ public class TraCuuTest extends AppTestCase {
 		List<MarkerOptions> markers = map(R.id.view_item_map_map).getMarkers();
 		assertEquals(1, markers.size());
 		return markers.get(0);
-	}
-
-	/** The map the screen on show drew on. */
-	private GoogleMap map(int id) {
-		SupportMapFragment fragment = (SupportMapFragment) screen().getChildFragmentManager().findFragmentById(id);
-		final GoogleMap[] map = new GoogleMap[1];
-		fragment.getMapAsync(new OnMapReadyCallback() {
-			@Override
-			public void onMapReady(GoogleMap googleMap) {
-				map[0] = googleMap;
-			}
-		});
-		idle();
-		return map[0];
 	}
 }

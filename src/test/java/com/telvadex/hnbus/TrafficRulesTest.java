@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong.BienBaoDetailFragment;
@@ -27,50 +22,6 @@ import java.time.Duration;
 
 /** "Luật giao thông": signs, the law documents and their articles, the fines. */
 public class TrafficRulesTest extends AppTestCase {
-	private static final String STORE = "https://play.google.com/store/apps/details?id=com.telvadex.hnbus";
-
-	private ListView list(int id) {
-		return (ListView) activity.findViewById(id);
-	}
-
-	private void type(int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-		idle();
-	}
-
-	private String text(int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private View row(int listId, int pos) {
-		ListView list = list(listId);
-		return list.getAdapter().getView(pos, null, list);
-	}
-
-	/** The text of a row's name view. */
-	private String rowName(int listId, int pos, int nameId) {
-		return ((TextView) row(listId, pos).findViewById(nameId)).getText().toString();
-	}
-
-	private void tapRow(int listId, int pos) {
-		ListView list = list(listId);
-		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-		idle();
-	}
-
-	private void tapArrow(int listId, int pos, int arrowId) {
-		row(listId, pos).findViewById(arrowId).performClick();
-		idle();
-	}
-
-	private int imageRes(View view, int id) {
-		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
-	private String title() {
-		return activity.actionBarTitle.getText().toString();
-	}
-
 	/** Picks share and returns the text handed to the chooser. */
 	private String share() {
 		clickMenu(R.id.action_share);
@@ -99,8 +50,8 @@ public class TrafficRulesTest extends AppTestCase {
 		assertEquals(8, list(R.id.list_result_bien_bao).getCount());
 		type(R.id.search_text_group_bien_bao, "duong cam");
 		assertEquals(1, list(R.id.list_result_bien_bao).getCount());
-		assertEquals("Đường cấm", rowName(R.id.list_result_bien_bao, 0, R.id.bien_bao_name));
-		tapRow(R.id.list_result_bien_bao, 0);
+		assertEquals("Đường cấm", text(row(list(R.id.list_result_bien_bao), 0), R.id.bien_bao_name));
+		tapRow(list(R.id.list_result_bien_bao), 0);
 		waitForAd();
 		assertTrue(screen() instanceof BienBaoDetailFragment);
 		assertEquals("ĐƯỜNG CẤM", title());
@@ -114,7 +65,7 @@ public class TrafficRulesTest extends AppTestCase {
 		assertTrue(screen() instanceof TrafficRuleContainerFragment);
 		assertEquals(0, selectedTab());
 		// The row's arrow opens a sign too.
-		tapArrow(R.id.list_result_bien_bao, 7, R.id.bien_bao_next);
+		tapInRow(list(R.id.list_result_bien_bao), 7, R.id.bien_bao_next);
 		assertEquals("Vạch người đi bộ qua đường", text(R.id.bien_bao_name));
 		assertEquals(R.drawable.vach_7_3, imageRes(screen().getView(), R.id.bien_bao_picture));
 	}
@@ -129,24 +80,24 @@ public class TrafficRulesTest extends AppTestCase {
 		String[] query = { "quy tac", "hinh thuc", "hieu luc" };
 		for (int doc = 0; doc < 3; doc++) {
 			assertEquals(4, list(R.id.list_result_luat_giao_thong).getCount());
-			assertEquals(documents[doc], rowName(R.id.list_result_luat_giao_thong, doc, R.id.luat_giao_thong_name));
+			assertEquals(documents[doc], text(row(list(R.id.list_result_luat_giao_thong), doc), R.id.luat_giao_thong_name));
 			if (doc == 1) {
-				tapArrow(R.id.list_result_luat_giao_thong, doc, R.id.luat_giao_thong_next);
+				tapInRow(list(R.id.list_result_luat_giao_thong), doc, R.id.luat_giao_thong_next);
 			} else {
-				tapRow(R.id.list_result_luat_giao_thong, doc);
+				tapRow(list(R.id.list_result_luat_giao_thong), doc);
 			}
 			if (doc == 0) {
 				waitForAd();
 			}
 			assertEquals(documents[doc].toUpperCase(), title());
 			assertEquals(4, list(R.id.list_result_luat_giao_thong_child).getCount());
-			assertEquals(third[doc], rowName(R.id.list_result_luat_giao_thong_child, 2, R.id.luat_giao_thong_child_name));
+			assertEquals(third[doc], text(row(list(R.id.list_result_luat_giao_thong_child), 2), R.id.luat_giao_thong_child_name));
 			type(R.id.search_text_group_luat_giao_thong_child, query[doc]);
 			assertEquals(1, list(R.id.list_result_luat_giao_thong_child).getCount());
 			if (doc == 1) {
-				tapArrow(R.id.list_result_luat_giao_thong_child, 0, R.id.luat_giao_thong_child_next);
+				tapInRow(list(R.id.list_result_luat_giao_thong_child), 0, R.id.luat_giao_thong_child_next);
 			} else {
-				tapRow(R.id.list_result_luat_giao_thong_child, 0);
+				tapRow(list(R.id.list_result_luat_giao_thong_child), 0);
 			}
 			assertTrue(screen() instanceof LuatGiaoThongDetailFragment);
 			assertEquals(third[doc].toUpperCase(), title());
@@ -165,13 +116,13 @@ public class TrafficRulesTest extends AppTestCase {
 	@Test
 	public void aFineOpensItsDetailAndShares() throws Exception {
 		openLaws();
-		tapRow(R.id.list_result_luat_giao_thong, 3);
+		tapRow(list(R.id.list_result_luat_giao_thong), 3);
 		waitForAd();
 		assertEquals("QUY CHẾ XỬ PHẠT", title());
 		assertEquals(5, list(R.id.list_result_luat_giao_thong_child).getCount());
 		type(R.id.search_text_group_luat_giao_thong_child, "mu bao hiem");
 		assertEquals(1, list(R.id.list_result_luat_giao_thong_child).getCount());
-		tapRow(R.id.list_result_luat_giao_thong_child, 0);
+		tapRow(list(R.id.list_result_luat_giao_thong_child), 0);
 		assertTrue(screen() instanceof QuyChePhatDetailFragment);
 		assertEquals("KHÔNG ĐỘI MŨ BẢO HIỂM", title());
 		String[] shown = { "Không đội mũ bảo hiểm",
@@ -188,14 +139,14 @@ public class TrafficRulesTest extends AppTestCase {
 		assertEquals(STORE + "\n\nChia sẻ thông tin quy chế phạt:\n" + String.join("\n", shown).replaceFirst("\n", "\n\n"), share());
 		pressToolbarIcon();
 		assertEquals("QUY CHẾ XỬ PHẠT", title());
-		tapArrow(R.id.list_result_luat_giao_thong_child, 3, R.id.quy_che_phat_next);
+		tapInRow(list(R.id.list_result_luat_giao_thong_child), 3, R.id.quy_che_phat_next);
 		assertEquals("Điều 5 - Khoản 3 - Điểm a", text(R.id.quy_che_phat_detail_pham_vi_name));
 	}
 
 	@Test
 	public void theFirstNavigationAndThenOneEveryFiveMinutesWaitsForTheAd() throws Exception {
 		open("Luật giao thông");
-		tapRow(R.id.list_result_bien_bao, 0);
+		tapRow(list(R.id.list_result_bien_bao), 0);
 		assertTrue(screen() instanceof TrafficRuleContainerFragment);
 		assertEquals(1, activity.interstitial.getShownCount());
 		waitForAd();
@@ -206,7 +157,7 @@ public class TrafficRulesTest extends AppTestCase {
 		// Five minutes later (and past the Admob timer's 10 s), the next one waits for an ad again.
 		activity.startTime -= 300;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-		tapRow(R.id.list_result_bien_bao, 1);
+		tapRow(list(R.id.list_result_bien_bao), 1);
 		assertTrue(screen() instanceof TrafficRuleContainerFragment);
 		assertEquals(2, activity.interstitial.getShownCount());
 		waitForAd();
@@ -221,7 +172,7 @@ public class TrafficRulesTest extends AppTestCase {
 				R.drawable.icon_r_303, R.drawable.icon_i_423b, R.drawable.icon_s_502, R.drawable.vach_1_1,
 				R.drawable.vach_7_3 };
 		for (int i = 0; i < images.length; i++) {
-			assertEquals(images[i], imageRes(row(R.id.list_result_bien_bao, i), R.id.bien_bao_thumbnail_image));
+			assertEquals(images[i], imageRes(row(list(R.id.list_result_bien_bao), i), R.id.bien_bao_thumbnail_image));
 		}
 	}
 
@@ -235,18 +186,16 @@ public class TrafficRulesTest extends AppTestCase {
 		type(R.id.search_text_group_bien_bao, "xe buyt");
 		assertEquals(0, list(R.id.list_result_bien_bao).getCount());
 		assertEquals(View.VISIBLE, clear.getVisibility());
-		long now = SystemClock.uptimeMillis();
-		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		clear.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+		tap(R.id.delete_icon);
 		assertEquals(8, list(R.id.list_result_bien_bao).getCount());
 		assertEquals(View.GONE, clear.getVisibility());
 		openLaws();
-		tapRow(R.id.list_result_luat_giao_thong, 0);
+		tapRow(list(R.id.list_result_luat_giao_thong), 0);
 		waitForAd();
 		type(R.id.search_text_group_luat_giao_thong_child, "biển báo");
 		assertEquals(0, list(R.id.list_result_luat_giao_thong_child).getCount());
 		pressToolbarIcon();
-		tapRow(R.id.list_result_luat_giao_thong, 3);
+		tapRow(list(R.id.list_result_luat_giao_thong), 3);
 		type(R.id.search_text_group_luat_giao_thong_child, "vuot den do");
 		assertEquals(0, list(R.id.list_result_luat_giao_thong_child).getCount());
 	}

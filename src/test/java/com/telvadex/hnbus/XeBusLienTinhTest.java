@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusDetailFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xebuslientinh.XeBusLienTinhFragment;
@@ -19,39 +18,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** "Xe bus liên tỉnh": the intercity routes that the code's id list picks from bushn. */
 public class XeBusLienTinhTest extends AppTestCase {
 	private ListView list() {
-		return (ListView) activity.findViewById(R.id.list_result_xe_bus_lien_tinh);
-	}
-
-	private View row(int position) {
-		return list().getAdapter().getView(position, null, list());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return list(R.id.list_result_xe_bus_lien_tinh);
 	}
 
 	/** The route numbers on show, in order. */
 	private String numbers(String search) {
 		((EditText) activity.findViewById(R.id.search_text_xe_bus_lien_tinh)).setText(search);
-		StringBuilder shown = new StringBuilder();
-		for (int i = 0; i < list().getAdapter().getCount(); i++) {
-			shown.append(i == 0 ? "" : " ").append(text(row(i), R.id.xe_bus_lien_tinh_thumbnail_text));
-		}
-		return shown.toString();
+		return String.join(" ", texts(list(), R.id.xe_bus_lien_tinh_thumbnail_text));
 	}
 
 	@Test
 	public void aRouteFoundByNameOrNumberOpensItsDetailAndBackReturns() {
 		open("Xe bus liên tỉnh");
-		assertEquals("XE BUS LIÊN TỈNH", activity.actionBarTitle.getText().toString());
+		assertEquals("XE BUS LIÊN TỈNH", title());
 		// ids 7, 86, 88 and 100 are picked; 1, 8 and 97 are not.
 		assertEquals("07 86 202 210", numbers(""));
-		assertEquals("Bến xe Gia Lâm - Hải Dương", text(row(2), R.id.xe_bus_lien_tinh_name));
+		assertEquals("Bến xe Gia Lâm - Hải Dương", text(row(list(), 2), R.id.xe_bus_lien_tinh_name));
 		assertEquals("07 86", numbers("Sân bay"));
 		assertEquals("210", numbers("bac ninh"));
 
-		row(0).findViewById(R.id.xe_bus_lien_tinh_next).performClick();
-		idle();
+		tapInRow(list(), 0, R.id.xe_bus_lien_tinh_next);
 		AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Xin lỗi", shadowOf(notice).getTitle().toString());
 		assertEquals("Hiện tại chưa có dữ liệu các tuyến xe bus liên tỉnh", shadowOf(notice).getMessage().toString());
@@ -59,11 +45,10 @@ public class XeBusLienTinhTest extends AppTestCase {
 
 		// The row opens at once, with no ad.
 		assertEquals("86", numbers("86"));
-		list().performItemClick(row(0), 0, 0);
-		idle();
+		tapRow(list(), 0);
 		assertTrue(screen() instanceof BusDetailFragment);
 		assertEquals(0, activity.interstitial.getShownCount());
-		assertEquals("TUYẾN SỐ 86", activity.actionBarTitle.getText().toString());
+		assertEquals("TUYẾN SỐ 86", title());
 		View detail = screen().getView();
 		assertEquals("Ga Hà Nội - Sân bay Nội Bài", text(detail, R.id.bus_detail_bus_name));
 		assertEquals("30.000 VNĐ", text(detail, R.id.bus_detail_bus_price));
@@ -71,7 +56,7 @@ public class XeBusLienTinhTest extends AppTestCase {
 
 		pressToolbarIcon();
 		assertTrue(screen() instanceof XeBusLienTinhFragment);
-		assertEquals("XE BUS LIÊN TỈNH", activity.actionBarTitle.getText().toString());
+		assertEquals("XE BUS LIÊN TỈNH", title());
 		assertEquals(4, list().getAdapter().getCount());
 	}
 

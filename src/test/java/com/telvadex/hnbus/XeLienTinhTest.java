@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhDetailFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.xelientinh.XeLienTinhFragment;
@@ -18,19 +17,7 @@ import org.junit.Test;
 /** "Xe liên tỉnh": the provinces, and a province's coach operators. */
 public class XeLienTinhTest extends AppTestCase {
 	private ListView list() {
-		return (ListView) activity.findViewById(R.id.list_result_xe_lien_tinh);
-	}
-
-	private View row(int position) {
-		return list().getAdapter().getView(position, null, list());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private String title() {
-		return activity.actionBarTitle.getText().toString();
+		return list(R.id.list_result_xe_lien_tinh);
 	}
 
 	@Test
@@ -40,33 +27,30 @@ public class XeLienTinhTest extends AppTestCase {
 		assertEquals(35, list().getAdapter().getCount());
 		EditText search = (EditText) activity.findViewById(R.id.search_text_xe_lien_tinh);
 		search.setText("Đà Nẵng");
-		assertEquals("Xe đi Đà Nẵng", text(row(0), R.id.xe_lien_tinh_name));
+		assertEquals("Xe đi Đà Nẵng", text(row(list(), 0), R.id.xe_lien_tinh_name));
 		search.setText("hai phong");
 		assertEquals(1, list().getAdapter().getCount());
-		assertEquals("Xe đi Hải Phòng", text(row(0), R.id.xe_lien_tinh_name));
+		assertEquals("Xe đi Hải Phòng", text(row(list(), 0), R.id.xe_lien_tinh_name));
 
 		// The first navigation shows the ad and opens the province 2 s later.
-		list().performItemClick(row(0), 0, 0);
-		idle();
+		tapRow(list(), 0);
 		assertTrue(screen() instanceof XeLienTinhFragment);
 		assertEquals(1, activity.interstitial.getShownCount());
 		waitForAd();
 		assertTrue(screen() instanceof XeLienTinhDetailFragment);
 		assertEquals("XE ĐI HẢI PHÒNG", title());
 		assertEquals(2, list().getAdapter().getCount());
-		View operator = row(1);
+		View operator = row(list(), 1);
 		assertEquals("Nhà xe Đồ Sơn", text(operator, R.id.xe_lien_tinh_detail_name));
 		assertEquals("0920345442 - 0312374416", text(operator, R.id.xe_lien_tinh_detail_description));
 		// The numbers are tried in turn until a call starts: the first one does.
 		operator.findViewById(R.id.xe_lien_tinh_detail_call).performClick();
-		Intent call = nextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:0920345442", call.getDataString());
+		assertCalled("0920345442");
 		assertNull(nextStartedActivity());
 
 		clickMenu(R.id.action_share);
 		Intent shared = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("https://play.google.com/store/apps/details?id=com.telvadex.hnbus\n\n"
+		assertEquals(STORE + "\n\n"
 				+ "Chia sẻ thông tin xe liên tỉnh:\nXe đi: Hải Phòng\n"
 				+ "Nhà xe: Nhà xe Cát Bi\nSĐT: 0918582441\n"
 				+ "Nhà xe: Nhà xe Đồ Sơn\nSĐT: 0920345442 - 0312374416\n",
@@ -76,10 +60,9 @@ public class XeLienTinhTest extends AppTestCase {
 		pressToolbarIcon();
 		assertEquals("XE LIÊN TỈNH", title());
 		assertEquals(35, list().getAdapter().getCount());
-		row(7).findViewById(R.id.xe_lien_tinh_next).performClick();
-		idle();
+		tapInRow(list(), 7, R.id.xe_lien_tinh_next);
 		assertEquals("XE ĐI ĐÀ NẴNG", title());
-		assertEquals("Nhà xe Sông Hàn", text(row(0), R.id.xe_lien_tinh_detail_name));
+		assertEquals("Nhà xe Sông Hàn", text(row(list(), 0), R.id.xe_lien_tinh_detail_name));
 
 		// 5 minutes later the next navigation waits for the ad again.
 		activity.startTime -= 300;
