@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import webserver.WebServer;
 
@@ -28,11 +29,17 @@ import webserver.WebServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-	@Test
-	public void start() throws Exception {
-		HttpServer server = WebServer.start(0, "stubs/webserver");
+	/** Starts the stand-in server on a free port with the data in dir, as this JVM's HTTP proxy. */
+	static HttpServer serve(String dir) throws IOException {
+		HttpServer server = WebServer.start(0, dir);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
+	}
+
+	@Test
+	public void start() throws Exception {
+		HttpServer server = serve("stubs/webserver");
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Toolbar: " + activity.actionBarTitle.getText());

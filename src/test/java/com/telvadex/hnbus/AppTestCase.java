@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,22 @@ public abstract class AppTestCase {
 
 	protected Intent nextStartedActivity() {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The intent a chooser offers. */
+	protected static Intent chosen(Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The text of the share chooser started last. */
+	protected String sharedText() {
+		return chosen(nextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	/** The page on show of the ViewPager with this id. */
+	protected int currentTab(int pagerId) {
+		return ((ViewPager) activity.findViewById(pagerId)).getCurrentItem();
 	}
 
 	protected String title() {

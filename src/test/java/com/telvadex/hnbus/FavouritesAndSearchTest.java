@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,7 +51,7 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		assertTrue(screen() instanceof BusDetailFragment);
 		assertEquals("Xí nghiệp Xe buýt Thăng Long", text(R.id.bus_detail_donvi));
 		pressToolbarIcon();
-		assertEquals(0, currentTab());
+		assertEquals(0, currentTab(R.id.pager_favorite));
 
 		tab(R.id.tabs_favorite, 1);
 		assertEquals(Arrays.asList(stop), texts(favourites(1), R.id.diem_dung_favorite_name));
@@ -60,7 +59,7 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		assertTrue(screen() instanceof ViewItemOnMapFragment);
 		assertEquals(stop, map(R.id.view_item_map_map).getMarkers().get(0).getTitle());
 		pressToolbarIcon();
-		assertEquals(1, currentTab());
+		assertEquals(1, currentTab(R.id.pager_favorite));
 
 		select(1, 0);
 		clickMenu(R.id.action_delete);
@@ -103,13 +102,13 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		assertTrue(screen() instanceof DiemGiuXeDetailFragment);
 		assertEquals("Bãi đỗ xe Trần Nhật Duật", text(R.id.diem_giu_xe_detail_name));
 		pressToolbarIcon();
-		assertEquals(4, currentTab());
+		assertEquals(4, currentTab(R.id.pager_favorite));
 		tab(R.id.tabs_favorite, 3);
 		tapInRow(favourites(3), 0, R.id.diem_ban_ve_favorite_next);
 		waitForAd();
 		assertTrue(screen() instanceof BenXeFragment);
 		pressToolbarIcon();
-		assertEquals(3, currentTab());
+		assertEquals(3, currentTab(R.id.pager_favorite));
 		select(3, 0);
 		clickMenu(R.id.action_delete);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_diem_ban_ve_fav).getVisibility());
@@ -156,9 +155,5 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	private void select(int tab, int position) {
 		tapRow(favourites(tab), position);
 		assertTrue(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
-	}
-
-	private int currentTab() {
-		return ((ViewPager) activity.findViewById(R.id.pager_favorite)).getCurrentItem();
 	}
 }

@@ -22,11 +22,6 @@ public class InfoScreensTest extends AppTestCase {
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
 	}
 
-	private static Intent chosen(Intent chooser) {
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-	}
-
 	@Test
 	public void feedbackComposesAnEmailAndThanksOnReturn() {
 		installMailApp();

@@ -42,7 +42,6 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import webserver.WebServer;
 
 /**
  * News, route notices, lost items and promoted apps, read from the local stand-in server of
@@ -53,7 +52,7 @@ public class NetworkScreensTest extends AppTestCase {
 
 	@Before
 	public void startServer() throws IOException {
-		server = serve("stubs/webserver");
+		server = Start.serve("stubs/webserver");
 		// Frames then come as the looper's clock runs (see idle), so smooth scrolls end
 		ShadowChoreographer.setPaused(true);
 		MySharePreferences.tinTucList.clear();
@@ -69,13 +68,6 @@ public class NetworkScreensTest extends AppTestCase {
 		server.stop(0);
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-	}
-
-	private static HttpServer serve(String dir) throws IOException {
-		HttpServer started = WebServer.start(0, dir);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(started.getAddress().getPort()));
-		return started;
 	}
 
 	@Override
@@ -329,7 +321,7 @@ public class NetworkScreensTest extends AppTestCase {
 		for (String name : new String[] { "news.txt", "notices.txt", "lost.txt", "apps.txt" }) {
 			Files.createFile(empty.resolve(name));
 		}
-		server = serve(empty.toString());
+		server = Start.serve(empty.toString());
 		openList("Lộ trình", R.id.list_result_lo_trinh, 0);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.no_data).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.showMore_lotrinh_text).getVisibility());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Menu;
@@ -65,7 +63,7 @@ public class TraCuuTest extends AppTestCase {
 				+ "\n\nChiều về: " + back, sharedText());
 		pressToolbarIcon();
 		assertTrue(screen() instanceof BusSearchContainerFragment);
-		assertEquals(0, currentTab());
+		assertEquals(0, currentTab(R.id.pager));
 	}
 
 	@Test
@@ -341,12 +339,8 @@ public class TraCuuTest extends AppTestCase {
 	/** Taps the toolbar's back icon and checks the tab and search text it comes back to. */
 	private void backTo(int position, int searchId, String search) {
 		pressToolbarIcon();
-		assertEquals(position, currentTab());
+		assertEquals(position, currentTab(R.id.pager));
 		assertEquals(search, text(searchId));
-	}
-
-	private int currentTab() {
-		return ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
 	}
 
 	/** The part of a row's text shown in red. */
@@ -374,11 +368,6 @@ public class TraCuuTest extends AppTestCase {
 
 	private int background(int id) {
 		return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
-	}
-
-	private String sharedText() {
-		Intent chooser = nextStartedActivity();
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
 	/** The one marker of the point map on show. */

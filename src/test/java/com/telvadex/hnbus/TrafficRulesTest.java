@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,13 +23,7 @@ public class TrafficRulesTest extends AppTestCase {
 	/** Picks share and returns the text handed to the chooser. */
 	private String share() {
 		clickMenu(R.id.action_share);
-		Intent chooser = nextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-	}
-
-	private int selectedTab() {
-		return ((ViewPager) activity.findViewById(R.id.pager_traffic_rule)).getCurrentItem();
+		return sharedText();
 	}
 
 	/** Opens the entry and taps the tab "Luật Giao Thông". */
@@ -63,7 +55,7 @@ public class TrafficRulesTest extends AppTestCase {
 		assertEquals(STORE + "\n\nChia sẻ thông tin biển báo:\nĐường cấm\nLuật: p_101\nÝ nghĩa: " + meaning, share());
 		pressToolbarIcon();
 		assertTrue(screen() instanceof TrafficRuleContainerFragment);
-		assertEquals(0, selectedTab());
+		assertEquals(0, currentTab(R.id.pager_traffic_rule));
 		// The row's arrow opens a sign too.
 		tapInRow(list(R.id.list_result_bien_bao), 7, R.id.bien_bao_next);
 		assertEquals("Vạch người đi bộ qua đường", text(R.id.bien_bao_name));
@@ -73,7 +65,7 @@ public class TrafficRulesTest extends AppTestCase {
 	@Test
 	public void anArticleOfEachDocumentIsReadAndShared() throws Exception {
 		openLaws();
-		assertEquals(1, selectedTab());
+		assertEquals(1, currentTab(R.id.pager_traffic_rule));
 		String[] documents = { "Luật giao thông đường bộ", "Nghị định 34", "Nghị định 71", "Quy chế xử phạt" };
 		// Each document lists its own table: the third article tells them apart.
 		String[] third = { "Điều 9. Quy tắc chung", "Điều 3. Hình thức xử phạt", "Điều 3. Hiệu lực thi hành" };
@@ -109,7 +101,7 @@ public class TrafficRulesTest extends AppTestCase {
 			assertEquals(4, list(R.id.list_result_luat_giao_thong_child).getCount());
 			pressToolbarIcon();
 			assertTrue(screen() instanceof TrafficRuleContainerFragment);
-			assertEquals(1, selectedTab());
+			assertEquals(1, currentTab(R.id.pager_traffic_rule));
 		}
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -49,12 +48,11 @@ public class XeLienTinhTest extends AppTestCase {
 		assertNull(nextStartedActivity());
 
 		clickMenu(R.id.action_share);
-		Intent shared = nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(STORE + "\n\n"
 				+ "Chia sẻ thông tin xe liên tỉnh:\nXe đi: Hải Phòng\n"
 				+ "Nhà xe: Nhà xe Cát Bi\nSĐT: 0918582441\n"
 				+ "Nhà xe: Nhà xe Đồ Sơn\nSĐT: 0920345442 - 0312374416\n",
-				shared.getStringExtra(Intent.EXTRA_TEXT));
+				sharedText());
 
 		// Within 5 minutes of the ad, back and the arrow go at once.
 		pressToolbarIcon();
