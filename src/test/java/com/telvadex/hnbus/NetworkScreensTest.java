@@ -171,6 +171,10 @@ public class NetworkScreensTest extends AppTestCase {
 		WebView article = (WebView) activity.findViewById(R.id.webview_tin_tuc);
 		assertTrue(shadowOf(article).getLastLoadData().data
 				.contains("<h2>Thêm 20 nhà chờ mới trên đường Láng</h2>12/03/2024<br/><br/><p>Hai mươi"));
+		// A rotation shows the same article again
+		recreate();
+		article = (WebView) activity.findViewById(R.id.webview_tin_tuc);
+		assertTrue(shadowOf(article).getLastLoadData().data.contains("<h2>Thêm 20 nhà chờ mới trên đường Láng</h2>"));
 		assertTrue(share().startsWith(STORE + "\n\n"));
 
 		// Five minutes on, going back shows the ad again before the list

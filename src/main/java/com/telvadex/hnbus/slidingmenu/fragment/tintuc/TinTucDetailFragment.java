@@ -61,6 +61,10 @@ public class TinTucDetailFragment extends Fragment {
 	public TinTucDetailFragment(String idTin)
 	{
 		id = idTin;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("idTin", idTin);
+		setArguments(args);
 	}
 	public TinTucDetailFragment(String name, String description, String fromParent, boolean iSearch)
 	{
@@ -71,6 +75,8 @@ public class TinTucDetailFragment extends Fragment {
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_tin_tuc_detail,container, false);
+		if (getArguments() != null)
+			id = getArguments().getString("idTin");
 		// Tạo button back của action bar trở về
 		((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
 		setHasOptionsMenu(true);
