@@ -22,9 +22,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * api.busapp.example, clip.busapp.example and clip.publisher.example. One local server answers
  * for all of them; the app reaches it as its HTTP proxy (http.proxyHost=127.0.0.1 and
  * http.proxyPort=its port), so no URL in the app changes. It serves the made-up items of the
- * *.txt files beside it (fields split by '|') and the placeholder images in images/, computes
- * pages, items by id and lost items by date from each request, and keeps the lost items reported
- * to it while it runs; lines starting with '#' are comments. Alone: java stubs/webserver/WebServer.java [port]
+ * *.txt files beside it (fields split by '|', "\\n" for a line break) and the placeholder images
+ * in images/, computes pages, items by id and lost items by date from each request, and keeps the
+ * lost items reported to it while it runs; lines starting with '#' are comments.
+ * Alone: java stubs/webserver/WebServer.java [port]
  */
 public class WebServer implements HttpHandler {
 	static final int PAGE_SIZE = 5;
@@ -58,7 +59,7 @@ public class WebServer implements HttpHandler {
 		List<String[]> items = new ArrayList<String[]>();
 		for (String line : Files.readAllLines(new File(dir, name).toPath(), UTF_8)) {
 			if (!line.isEmpty() && !line.startsWith("#")) {
-				items.add(line.split("\\|", -1));
+				items.add(line.replace("\\n", "\n").split("\\|", -1));
 			}
 		}
 		return items;

@@ -198,11 +198,44 @@ public class NetworkScreensTest extends AppTestCase {
 		// The notice host names no charset: the screen decodes the UTF-8 itself
 		WebView notice = (WebView) activity.findViewById(R.id.webview_lo_trinh);
 		assertTrue(shadowOf(notice).getLastLoadData().data.contains("<h2>Tuyến 32 đổi lộ trình qua Cầu Giấy</h2>"));
+		recreate();
+		notice = (WebView) activity.findViewById(R.id.webview_lo_trinh);
+		assertTrue(shadowOf(notice).getLastLoadData().data.contains("<h2>Tuyến 32 đổi lộ trình qua Cầu Giấy</h2>"));
 		assertTrue(share().contains("tuyến 32 đi đường Xuân Thủy"));
 		// The row opened the notice at once; going back is the first ad-gated navigation
 		pressToolbarIcon();
 		waitForAd();
 		assertTrue(screen() instanceof LoTrinhFragment);
+	}
+
+	/**
+	 * Show more while the server is down, then once it is up again; then a row opens while it is
+	 * down, and its item is shared.
+	 */
+	private void retryPageThenShareUnloaded(String title, int listId, int moreId, int count) throws Exception {
+		ListView list = openList(title, listId, 5);
+		server.stop(0);
+		activity.findViewById(moreId).performClick();
+		awaitServer();
+		assertEquals("Không thể lấy về dữ liệu!", notice());
+		server = Start.serve("stubs/webserver");
+		activity.findViewById(moreId).performClick();
+		awaitServer();
+		assertEquals(count, list.getAdapter().getCount());
+		server.stop(0);
+		tapRow(list, 0);
+		// The list lays out again while the ad shows
+		list.requestLayout();
+		waitForAd();
+		awaitServer();
+		assertEquals(STORE + "\n\n", share());
+	}
+
+	@Test
+	public void aFailedPageComesOnTheNextTapAndAnUnloadedItemSharesTheLink() throws Exception {
+		retryPageThenShareUnloaded("Tin tức", R.id.list_result_tin_tuc, R.id.showMore_tintuc_text, 7);
+		server = Start.serve("stubs/webserver");
+		retryPageThenShareUnloaded("Lộ trình", R.id.list_result_lo_trinh, R.id.showMore_lotrinh_text, 6);
 	}
 
 	@Test

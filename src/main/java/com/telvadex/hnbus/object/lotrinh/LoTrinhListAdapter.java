@@ -108,6 +108,7 @@ public class LoTrinhListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								public void run() {
 									((MainActivity) activity).fragmentManager
@@ -141,6 +142,7 @@ public class LoTrinhListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									public void run() {
 										((MainActivity) activity).fragmentManager

@@ -104,6 +104,7 @@ public class TinTucListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 					  @Override
 					  public void run() {
+					    timer.cancel();
 					    handle.post(new Runnable() {
 					      public void run() {
 					    	  MainActivity.fragmentManager
@@ -133,6 +134,7 @@ public class TinTucListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 						  @Override
 						  public void run() {
+						    timer.cancel();
 						    handle.post(new Runnable() {
 						      public void run() {
 						    	  MainActivity.fragmentManager

@@ -1,6 +1,8 @@
 package com.telvadex.hnbus.slidingmenu.fragment.lotrinh;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -59,7 +61,8 @@ public class LoTrinhDetailFragment extends Fragment {
 	private String fullText = "fullText";
 	private String date_original = "date_original";
 	private String urlThumb = "image";
-	String summary;
+	// Empty until the notice is loaded, so that a share before then sends the link alone
+	String summary = "";
 	File tempFile;
 	private final String TEMP_FILE_NAME = "lotrinh_detail.txt";
 
@@ -68,6 +71,10 @@ public class LoTrinhDetailFragment extends Fragment {
 
 	public LoTrinhDetailFragment(String idTin) {
 		id = idTin;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("idTin", idTin);
+		setArguments(args);
 	}
 
 	public LoTrinhDetailFragment(String name, String description,
@@ -83,6 +90,9 @@ public class LoTrinhDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_lo_trinh_detail,
 				container, false);
+		if (getArguments() != null) {
+			id = getArguments().getString("idTin");
+		}
 		((ActionBarActivity) getActivity()).getSupportActionBar()
 				.setHomeAsUpIndicator(R.drawable.btn_back);
 		setHasOptionsMenu(true);
@@ -113,9 +123,13 @@ public class LoTrinhDetailFragment extends Fragment {
 
 		myWebView = (WebView) rootView.findViewById(R.id.webview_lo_trinh);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-		myWebView.addJavascriptInterface(
-				new WebAppInterface(getActivity().getApplicationContext()),
-				"Android");
+		// Before API 17 a page's script could reach every public method of the bridge through
+		// reflection, and the notice comes over plain HTTP
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			myWebView.addJavascriptInterface(
+					new WebAppInterface(getActivity().getApplicationContext()),
+					"Android");
+		}
 		myWebView.setWebViewClient(new WebViewClient());
 
 		try {
@@ -124,14 +138,14 @@ public class LoTrinhDetailFragment extends Fragment {
 			if (!rs.equals("")) {
 				boolean search = false;
 
-				// Cache format: count---id|html---id|html---...
+				// Cache format: count---id|html---id|html---..., the html encoded by writeCache
 				String[] splits = rs.split("---");
 				for (int i = 1; i < splits.length; i++) {
 					String[] contents = splits[i].replaceAll("[\n]", "").split(
 							"[|]");
 
 					if (contents[0].equals(id)) {
-						summary = contents[1];
+						summary = Uri.decode(contents[1]);
 
 						myWebView.loadData(summary, "text/html; charset=UTF-8",
 								null);
@@ -165,6 +179,7 @@ public class LoTrinhDetailFragment extends Fragment {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						public void run() {
 							MainActivity.fragmentManager
@@ -197,6 +212,7 @@ public class LoTrinhDetailFragment extends Fragment {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							public void run() {
 								MainActivity.fragmentManager
@@ -328,7 +344,9 @@ public class LoTrinhDetailFragment extends Fragment {
 
 			output += list.size() + "---";
 			for (int i = 0; i < list.size(); i++) {
-				output += list.get(i).getId() + "|" + list.get(i).getFulltext() + "---";
+				// Encoded so that a '|', a line break or "---" in the notice cannot split its record
+				output += list.get(i).getId() + "|"
+						+ Uri.encode(list.get(i).getFulltext()).replace("-", "%2D") + "---";
 			}
 
 			writer.write(output);

@@ -2,6 +2,7 @@ package com.telvadex.hnbus.slidingmenu.fragment.lotrinh;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -217,14 +218,15 @@ public class LoTrinhFragment extends Fragment{
 				MySharePreferences.lotrinhList.clear();
 				for (int i = 1; i < splits.length; i++) {
 					
-					// The field order must match writeCache: id, title, alias, intro, images.
+					// The field order must match writeCache: id, title, alias, intro, images, each
+					// Uri-encoded there so that a '|' or a line break inside one cannot split it.
 					String[] contents = splits[i].replaceAll("[\n]", "").split("[|]");
 					LoTrinh object = new LoTrinh();
-					object.setId(contents[0]);
-					object.setTitle(contents[1]);
-					object.setAlias(contents[2]);
-					object.setIntro(contents[3]);
-					object.setImages(contents[4]);
+					object.setId(Uri.decode(contents[0]));
+					object.setTitle(Uri.decode(contents[1]));
+					object.setAlias(Uri.decode(contents[2]));
+					object.setIntro(Uri.decode(contents[3]));
+					object.setImages(Uri.decode(contents[4]));
 					MySharePreferences.lotrinhList.add(object);
 				}
 				
@@ -349,6 +351,8 @@ public class LoTrinhFragment extends Fragment{
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
 	            VolleyLog.d(TAG, "Error: " + error.getMessage());
+	            // The page did not load: the next "show more" asks for it again
+	            LoTrinhFragment.this.currentPage = currentPage - 1;
 	            alert.showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể lấy về dữ liệu!", false);
 	            hidepDialog();
 	        }
@@ -410,8 +414,8 @@ public class LoTrinhFragment extends Fragment{
     		// list from the record lines.
     		output += list.size() + "|" + currentPage + "\n";
     		for (int i = 0; i < list.size(); i++) {
-    			output += list.get(i).getId() + "|" + list.get(i).getTitle() + "|" + list.get(i).getAlias() +
-    					"|" + list.get(i).getIntro() + "|" + list.get(i).getImages() + "\n";
+    			output += Uri.encode(list.get(i).getId()) + "|" + Uri.encode(list.get(i).getTitle()) + "|" + Uri.encode(list.get(i).getAlias()) +
+    					"|" + Uri.encode(list.get(i).getIntro()) + "|" + Uri.encode(list.get(i).getImages()) + "\n";
     		}
     		writer.write(output);
     		writer.flush();
@@ -499,6 +503,7 @@ public class LoTrinhFragment extends Fragment{
 				// The list is emptied after navigating away. onCreateView refills it from the
 				// shared list or the cache when the screen is shown again.
 				d.clear();
+				adapter.notifyDataSetChanged();
 			}
 			
 			InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(

@@ -1,6 +1,8 @@
 package com.telvadex.hnbus.slidingmenu.fragment.tintuc;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -53,7 +55,8 @@ public class TinTucDetailFragment extends Fragment {
 	private String id;
 	private final String TEMP_FILE_NAME = "tintuc_detail.txt";
 	File tempFile;
-	String summary;
+	// Empty until the article is loaded, so that a share before then sends the link alone
+	String summary = "";
 	private String fromParent;
 	private boolean iSearch;
 	private String name, description;
@@ -99,7 +102,10 @@ public class TinTucDetailFragment extends Fragment {
 		myWebView = (WebView) rootView.findViewById(R.id.webview_tin_tuc);
 		myWebView.getSettings().setJavaScriptEnabled(true);
 		WebAppInterface i = new WebAppInterface(getActivity().getApplicationContext());
-		myWebView.addJavascriptInterface(i, "Android");
+		// Before API 17 a page's script could reach every public method of the bridge through
+		// reflection, and the article comes over plain HTTP
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			myWebView.addJavascriptInterface(i, "Android");
 		myWebView.setWebViewClient(new WebViewClient());
 		try {
 			String rs =readCache();
@@ -113,7 +119,7 @@ public class TinTucDetailFragment extends Fragment {
 					if(content[0].equals(id))
 					{
 						search = true;
-						summary = content[1];
+						summary = Uri.decode(content[1]);
 						myWebView.loadData(summary, "text/html; charset=UTF-8", null);
 						break;
 					}
@@ -139,6 +145,7 @@ public class TinTucDetailFragment extends Fragment {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						public void run() {
 							
@@ -164,6 +171,7 @@ public class TinTucDetailFragment extends Fragment {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							public void run() {
 								
@@ -315,7 +323,8 @@ public class TinTucDetailFragment extends Fragment {
 			output = output + list.size()+"---";
 			for (int i = 0;i<list.size();i++)
 			{
-				output = output+ list.get(i).getId()+"|"+list.get(i).getFulltext()+"---";
+				// Encoded so that a '|', a line break or "---" in the article cannot split its record
+				output = output+ list.get(i).getId()+"|"+Uri.encode(list.get(i).getFulltext()).replace("-", "%2D")+"---";
 			}
 			writer.write(output);
 			writer.flush();

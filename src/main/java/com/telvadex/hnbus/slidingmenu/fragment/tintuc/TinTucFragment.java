@@ -2,6 +2,7 @@ package com.telvadex.hnbus.slidingmenu.fragment.tintuc;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -234,7 +235,7 @@ public class TinTucFragment extends Fragment {
         showMoreResult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page is advanced before the request is sent.
+                // The page is advanced before the request is sent; a failed request puts it back.
                 currentPage = currentPage + 1;
                 Log.d("aaaaaaaaaaaaaa", currentPage + "");
                 getTinTucData(currentPage);
@@ -256,15 +257,15 @@ public class TinTucFragment extends Fragment {
                 MySharePreferences.tinTucList.clear();
                 for(int i = 1; i < splits.length; i++) {
                     // Fields must stay in the order writeCache emits them: id, title, alias,
-                    // intro, images. A line with fewer than five '|'-separated fields throws an
-                    // index exception here.
+                    // intro, images. Each is Uri-encoded there, so a '|' or a line break inside
+                    // one cannot split the record.
                     String[] contents = splits[i].replaceAll("[\n]", "").split("[|]");
                     TinTuc object = new TinTuc();
-                    object.setId(contents[0]);
-                    object.setTitle(contents[1]);
-                    object.setAlias(contents[2]);
-                    object.setIntro(contents[3]);
-                    object.setImages(contents[4]);
+                    object.setId(Uri.decode(contents[0]));
+                    object.setTitle(Uri.decode(contents[1]));
+                    object.setAlias(Uri.decode(contents[2]));
+                    object.setIntro(Uri.decode(contents[3]));
+                    object.setImages(Uri.decode(contents[4]));
                     MySharePreferences.tinTucList.add(object);
                 }
                 displayedList.clear();
@@ -385,6 +386,7 @@ public class TinTucFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                currentPage = curentPage - 1;
                 alert.showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể lấy về dữ liệu!", false);
                 hidepDialog();
             }
@@ -426,6 +428,7 @@ public class TinTucFragment extends Fragment {
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             handler.post(new Runnable() {
                                 public void run() {
 
@@ -457,6 +460,7 @@ public class TinTucFragment extends Fragment {
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 handler.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()
@@ -479,6 +483,7 @@ public class TinTucFragment extends Fragment {
                 }
                 GoogleAnalytic.sendActiontracker(MainActivity.mTracker,"Tin Tức Screen","View Tin_Tuc Item","Tin_Tuc Item: " + "Ngày " + tinTuc.getDate());
                 displayedList.clear();
+                adapter.notifyDataSetChanged();
             }
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textSearch.getWindowToken(), 0);
@@ -533,7 +538,7 @@ public class TinTucFragment extends Fragment {
             output += list.size() + "|" + currentPage + "\n";
 
             for(int i = 0; i < list.size(); i++) {
-                output += list.get(i).getId() + "|" + list.get(i).getTitle() + "|" + list.get(i).getAlias() + "|" + list.get(i).getIntro() + "|" + list.get(i).getImages() + "\n";
+                output += Uri.encode(list.get(i).getId()) + "|" + Uri.encode(list.get(i).getTitle()) + "|" + Uri.encode(list.get(i).getAlias()) + "|" + Uri.encode(list.get(i).getIntro()) + "|" + Uri.encode(list.get(i).getImages()) + "\n";
             }
 
             // Writes the content to the file
