@@ -224,8 +224,6 @@ public class NetworkScreensTest extends AppTestCase {
 		assertEquals(count, list.getAdapter().getCount());
 		server.stop(0);
 		tapRow(list, 0);
-		// The list lays out again while the ad shows
-		list.requestLayout();
 		waitForAd();
 		awaitServer();
 		assertEquals(STORE + "\n\n", share());
