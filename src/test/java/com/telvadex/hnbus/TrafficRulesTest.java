@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -154,6 +155,18 @@ public class TrafficRulesTest extends AppTestCase {
 		assertEquals(2, activity.interstitial.getShownCount());
 		waitForAd();
 		assertEquals("Cấm rẽ trái", text(R.id.bien_bao_name));
+	}
+
+	@Test
+	public void aDocumentOpensAfterTheAdEvenWhenTheStateWasSavedMeanwhile() throws Exception {
+		openLaws();
+		tapInRow(list(R.id.list_result_luat_giao_thong), 1, R.id.luat_giao_thong_next);
+		// The full-screen ad covers the app, which saves its state before the document opens.
+		controller.pause().stop().saveInstanceState(new Bundle());
+		waitForAd();
+		controller.start().resume();
+		idle();
+		assertEquals("NGHỊ ĐỊNH 34", title());
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class LuatGiaoThongListAdapter extends BaseAdapter {
 									// the item.
 									MainActivity.fragmentManager.beginTransaction()
 									.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-									.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commit();
+									.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commitAllowingStateLoss();
 									
 									
 								}
