@@ -170,6 +170,37 @@ public class TrafficRulesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRotationShowsTheSameSignFineOrArticleAgain() throws Exception {
+		open("Luật giao thông");
+		tapRow(list(R.id.list_result_bien_bao), 0);
+		waitForAd();
+		recreate();
+		assertEquals("ĐƯỜNG CẤM", title());
+		assertEquals("p_101", text(R.id.bien_bao_rule));
+		assertEquals(R.drawable.icon_p_101, imageRes(screen().getView(), R.id.bien_bao_picture));
+		// The recreated activity shows the ad again on its first navigation.
+		pressToolbarIcon();
+		waitForAd();
+		tab(R.id.tabs_traffic_rule, 1);
+		tapRow(list(R.id.list_result_luat_giao_thong), 3);
+		recreate();
+		assertEquals("QUY CHẾ XỬ PHẠT", title());
+		assertEquals(5, list(R.id.list_result_luat_giao_thong_child).getCount());
+		tapRow(list(R.id.list_result_luat_giao_thong_child), 3);
+		waitForAd();
+		recreate();
+		assertEquals("Điều 5 - Khoản 3 - Điểm a", text(R.id.quy_che_phat_detail_pham_vi_name));
+		pressToolbarIcon();
+		waitForAd();
+		pressToolbarIcon();
+		tapRow(list(R.id.list_result_luat_giao_thong), 0);
+		tapInRow(list(R.id.list_result_luat_giao_thong_child), 2, R.id.luat_giao_thong_child_next);
+		recreate();
+		assertEquals("ĐIỀU 9. QUY TẮC CHUNG", title());
+		assertEquals("Điều 9. Quy tắc chung", text(R.id.luat_giao_thong_detail_name));
+	}
+
+	@Test
 	public void aSignsImageTakesTheIconPrefixBelowTypeSix() {
 		open("Luật giao thông");
 		// Types 1 to 5, then type 6.

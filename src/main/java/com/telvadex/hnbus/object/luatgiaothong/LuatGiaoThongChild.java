@@ -1,9 +1,11 @@
 package com.telvadex.hnbus.object.luatgiaothong;
 
+import java.io.Serializable;
+
 /**
  * One article of a law or decree; type tells which document it was read from (0, 1 or 2).
  */
-public class LuatGiaoThongChild {
+public class LuatGiaoThongChild implements Serializable {
     private String id,name,content;
     private int type;
     private boolean isFavorite;

@@ -1,9 +1,11 @@
 package com.telvadex.hnbus.object.luatgiaothong;
 
+import java.io.Serializable;
+
 /**
  * One fine of the penalty rules, all as text.
  */
-public class QuyChePhat {
+public class QuyChePhat implements Serializable {
     private String id,name,detail,type,group,car,min,max,rule1,rule2,rule3,more;
     private boolean isFavorite;
 

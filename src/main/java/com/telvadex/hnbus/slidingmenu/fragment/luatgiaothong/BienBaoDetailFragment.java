@@ -35,8 +35,9 @@ public class BienBaoDetailFragment extends Fragment {
 	private boolean iSearch;
 
 	/**
-	 * Leaves every field null; set at least the name and image through the setters before the view
-	 * is created, because onCreateView upper-cases the name and looks up the image by name.
+	 * Leaves every field null; the system uses it to recreate the fragment, whose arguments then
+	 * give the sign back. Otherwise set at least the name and image through the setters before the
+	 * view is created, because onCreateView upper-cases the name and looks up the image by name.
 	 */
 	public BienBaoDetailFragment() {
 	};
@@ -50,6 +51,13 @@ public class BienBaoDetailFragment extends Fragment {
 		this.bien_bao_y_nghia = bien_bao_y_nghia;
 		this.fromParent = fromParent;
 		this.iSearch = iSearch;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("bien_bao_name", bien_bao_name);
+		args.putString("bien_bao_anh", bien_bao_anh);
+		args.putString("bien_bao_luat", bien_bao_luat);
+		args.putString("bien_bao_y_nghia", bien_bao_y_nghia);
+		setArguments(args);
 	}
 
 	@Override
@@ -57,6 +65,12 @@ public class BienBaoDetailFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_bien_bao_detail,
 				container, false);
+		if (getArguments() != null) {
+			setBien_bao_name(getArguments().getString("bien_bao_name"));
+			setBien_bao_anh_image(getArguments().getString("bien_bao_anh"));
+			setBien_bao_luat(getArguments().getString("bien_bao_luat"));
+			setBien_bao_y_nghia(getArguments().getString("bien_bao_y_nghia"));
+		}
 
 		((ActionBarActivity) getActivity()).getSupportActionBar()
 				.setHomeAsUpIndicator(R.drawable.btn_back);

@@ -60,8 +60,15 @@ public class LuatGiaoThongChildFragment extends Fragment {
 	private int type;
 	public boolean isSearch;
 
+	public LuatGiaoThongChildFragment() {
+	}
+
 	public LuatGiaoThongChildFragment(int type) {
 		this.type = type;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	public LuatGiaoThongChildFragment(boolean isSearch) {
@@ -74,6 +81,8 @@ public class LuatGiaoThongChildFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.activity_luat_giao_thong_child, container,
 				false);
 		setHasOptionsMenu(true);
+		if (getArguments() != null)
+			type = getArguments().getInt("type");
 
 		// This must run before the copy loops below, because they read the shared lists it fills.
 		// The boolean constructor leaves type at 0, so that path loads the Luatgiaothong table.

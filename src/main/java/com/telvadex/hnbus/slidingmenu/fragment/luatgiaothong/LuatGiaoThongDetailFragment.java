@@ -40,6 +40,13 @@ public class LuatGiaoThongDetailFragment extends Fragment {
      */
     public LuatGiaoThongDetailFragment(LuatGiaoThongChild d) {
         this.d = d;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putSerializable("d", d);
+        setArguments(args);
+    }
+
+    public LuatGiaoThongDetailFragment() {
     }
 
     public LuatGiaoThongDetailFragment(String luat_name, String luat_description, String fromParent, boolean iSearch){
@@ -54,6 +61,8 @@ public class LuatGiaoThongDetailFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.activity_luat_giao_thong_detail, container, false);
+        if (getArguments() != null)
+            d = (LuatGiaoThongChild) getArguments().getSerializable("d");
 
         ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
         // Without this, the fragment's onPrepareOptionsMenu and onOptionsItemSelected are never

@@ -24,7 +24,8 @@ import java.util.TimerTask;
 
 /**
  * Shows one QuyChePhat record. onCreateView reads quyChePhat directly, so the fragment must be
- * built with the QuyChePhat constructor.
+ * built with the QuyChePhat constructor; the system recreates it with the empty one and the record
+ * comes back from the arguments.
  */
 public class QuyChePhatDetailFragment extends Fragment {
     private QuyChePhat quyChePhat;
@@ -33,8 +34,15 @@ public class QuyChePhatDetailFragment extends Fragment {
     private String luat_name, luat_description, fromParent;
     private boolean iSearch;
 
+    public QuyChePhatDetailFragment() {
+    }
+
     public QuyChePhatDetailFragment(QuyChePhat quyChePhat) {
         this.quyChePhat = quyChePhat;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putSerializable("quyChePhat", quyChePhat);
+        setArguments(args);
     }
 
     public QuyChePhatDetailFragment(String name, String description, String FromParent, boolean i) {
@@ -48,6 +56,8 @@ public class QuyChePhatDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_quy_che_phat_detail, container, false);
+        if (getArguments() != null)
+            quyChePhat = (QuyChePhat) getArguments().getSerializable("quyChePhat");
         ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(
                 R.drawable.btn_back);
         setHasOptionsMenu(true);
