@@ -68,5 +68,11 @@ public class XeLienTinhTest extends AppTestCase {
 		assertTrue(screen() instanceof XeLienTinhDetailFragment);
 		waitForAd();
 		assertTrue(screen() instanceof XeLienTinhFragment);
+
+		// A rotation shows the same province's operators again.
+		tapInRow(list(), 7, R.id.xe_lien_tinh_next);
+		recreate();
+		assertEquals("XE ĐI ĐÀ NẴNG", title());
+		assertEquals("Nhà xe Sông Hàn", text(row(list(), 0), R.id.xe_lien_tinh_detail_name));
 	}
 }

@@ -43,11 +43,17 @@ public class XeLienTinhDetailFragment extends Fragment {
     
     public XeLienTinhDetailFragment(String name){
         this.name = name;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        setArguments(args);
     }
  
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_xe_bus_lien_tinh_detail, container, false);
+        if (getArguments() != null)
+            name = getArguments().getString("name");
         
         ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
        
