@@ -58,11 +58,17 @@ public class XeBusLienTinhFragment extends Fragment {
     
     public XeBusLienTinhFragment(boolean isSearch){
         this.isSearch = isSearch;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putBoolean("isSearch", isSearch);
+        setArguments(args);
     }
  
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_xe_bus_lien_tinh, container, false);
+        if (getArguments() != null)
+            isSearch = getArguments().getBoolean("isSearch");
         
         setHasOptionsMenu(true);
         
