@@ -23,7 +23,8 @@ public class ShareHelper {
 	{
 		// Finds every activity that handles ACTION_SEND with text/plain. The same intent goes to
 		// the dialog, which adds the text and target package, and an empty match list shows an
-		// empty dialog.
+		// empty dialog. The package an earlier pick set is cleared, or only that app would match.
+		sendIntent.setPackage(null);
 		sendIntent.setAction(Intent.ACTION_SEND);
 	    sendIntent.setType("text/plain");
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(sendIntent, 0);
