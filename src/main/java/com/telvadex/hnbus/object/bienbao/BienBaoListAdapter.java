@@ -123,6 +123,7 @@ public class BienBaoListAdapter extends BaseAdapter {
 						
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 								
 								@Override
@@ -166,6 +167,7 @@ public class BienBaoListAdapter extends BaseAdapter {
 						
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 								
 								@Override

@@ -98,6 +98,7 @@ public class LuatGiaoThongListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								public void run() {
 									// Only the row position is passed to the child fragment, not
@@ -130,6 +131,7 @@ public class LuatGiaoThongListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									public void run() {
 										MainActivity.fragmentManager.beginTransaction()

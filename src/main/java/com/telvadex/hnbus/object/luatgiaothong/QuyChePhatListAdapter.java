@@ -99,6 +99,7 @@ public class QuyChePhatListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								public void run() {
 									// The item is read from the list when the timer fires, two
@@ -130,6 +131,7 @@ public class QuyChePhatListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									public void run() {
 										MainActivity.fragmentManager.beginTransaction()

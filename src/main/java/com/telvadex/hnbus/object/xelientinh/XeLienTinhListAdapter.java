@@ -89,6 +89,7 @@ public class XeLienTinhListAdapter extends BaseAdapter {
                     timer7.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer7.cancel();
                             handle.post(new Runnable() {
                                 public void run() {
                                     // The commit runs two seconds after the tap, possibly after
@@ -121,6 +122,7 @@ public class XeLienTinhListAdapter extends BaseAdapter {
                         timer7.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer7.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

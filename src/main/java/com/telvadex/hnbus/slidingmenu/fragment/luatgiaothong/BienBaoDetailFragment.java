@@ -133,6 +133,7 @@ public class BienBaoDetailFragment extends Fragment {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -166,6 +167,7 @@ public class BienBaoDetailFragment extends Fragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {

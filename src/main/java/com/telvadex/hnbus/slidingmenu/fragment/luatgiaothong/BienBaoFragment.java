@@ -307,6 +307,7 @@ public class BienBaoFragment extends Fragment {
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
@@ -338,6 +339,7 @@ public class BienBaoFragment extends Fragment {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {

@@ -438,6 +438,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
@@ -463,6 +464,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									handle.post(new Runnable() {
 										@Override
 										public void run() {
@@ -499,6 +501,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
@@ -524,6 +527,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									handle.post(new Runnable() {
 										@Override
 										public void run() {

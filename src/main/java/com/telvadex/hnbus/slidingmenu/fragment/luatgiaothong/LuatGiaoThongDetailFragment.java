@@ -115,6 +115,7 @@ public class LuatGiaoThongDetailFragment extends Fragment {
             timer7.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer7.cancel();
                     handle.post(new Runnable() {
                         @Override
                         public void run() {
@@ -139,6 +140,7 @@ public class LuatGiaoThongDetailFragment extends Fragment {
                 timer7.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer7.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {

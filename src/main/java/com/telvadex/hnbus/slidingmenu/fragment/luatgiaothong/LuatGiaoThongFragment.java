@@ -196,6 +196,7 @@ public class LuatGiaoThongFragment extends Fragment {
                 timer7.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer7.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {
@@ -222,6 +223,7 @@ public class LuatGiaoThongFragment extends Fragment {
                     timer7.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer7.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {

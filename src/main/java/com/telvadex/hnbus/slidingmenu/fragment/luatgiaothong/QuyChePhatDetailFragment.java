@@ -123,6 +123,7 @@ public class QuyChePhatDetailFragment extends Fragment {
             timer7.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer7.cancel();
                     handle.post(new Runnable() {
                         public void run() {
                             MainActivity.fragmentManager
@@ -154,6 +155,7 @@ public class QuyChePhatDetailFragment extends Fragment {
                 timer7.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer7.cancel();
                         handle.post(new Runnable() {
                             public void run() {
                                 MainActivity.fragmentManager

@@ -84,6 +84,7 @@ public class XeBusLienTinhDetailFragment extends Fragment {
             timer7.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer7.cancel();
                     handle.post(new Runnable() {
                         @Override
                         public void run() {
@@ -110,6 +111,7 @@ public class XeBusLienTinhDetailFragment extends Fragment {
                 timer7.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer7.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {

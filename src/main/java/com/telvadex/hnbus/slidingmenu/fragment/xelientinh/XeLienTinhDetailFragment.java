@@ -105,6 +105,7 @@ public class XeLienTinhDetailFragment extends Fragment {
 			timer.schedule(new TimerTask() {
 			    @Override
 			    public void run() {
+			        timer.cancel();
 			        handler.post(new Runnable() {
 			            @Override
 			            public void run() {
@@ -129,6 +130,7 @@ public class XeLienTinhDetailFragment extends Fragment {
 				timer.schedule(new TimerTask() {
 				    @Override
 				    public void run() {
+				        timer.cancel();
 				        handler.post(new Runnable() {
 				            @Override
 				            public void run() {

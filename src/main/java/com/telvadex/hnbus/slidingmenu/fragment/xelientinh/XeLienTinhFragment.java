@@ -283,6 +283,7 @@ public class XeLienTinhFragment extends Fragment {
 					timer7.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {
@@ -317,6 +318,7 @@ public class XeLienTinhFragment extends Fragment {
 						timer7.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer7.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
