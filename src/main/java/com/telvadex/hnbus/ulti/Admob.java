@@ -54,6 +54,8 @@ public class Admob{
 	 */
 	public void restart()
 	{
+		// The countdown still running would otherwise finish early and set the flag
+		countDownTimer.cancel();
 		timeIsUp = false;
 		startTime = 10 * 1000; // 10s
 		interval = 1000; // 1s (1 giây)

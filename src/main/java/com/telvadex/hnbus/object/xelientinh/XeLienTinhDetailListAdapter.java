@@ -75,6 +75,8 @@ public class XeLienTinhDetailListAdapter extends BaseAdapter {
         // example, "111-222" shows as "111 - 222".
         String output = "";
         sdts = sdt.split("-");
+        // A row is bound again on scrolling or refresh, so its numbers are listed anew
+        d.getSdts().clear();
         for (int i=0;i<sdts.length;i++)
         {
         	output += sdts[i];

@@ -126,10 +126,11 @@ public class XeBusLienTinhFragment extends Fragment {
 	            	if (input.length() > 0 && HandleString.isNumeric(String.valueOf(input.charAt(0)))) {
 	            		// One leading zero is dropped so "07" matches number "7". A lone "0" is
 	            		// kept as typed.
+	            		String number = input;
 	            		if (input.length() > 1 && input.charAt(0) == '0') {
-	                		input = input.substring(1, input.length());
+	                		number = input.substring(1, input.length());
 	                	}
-	                	if (MySharePreferences.xeBusLienTinhList.get(i).getNumber().toLowerCase().contains(input)) {
+	                	if (MySharePreferences.xeBusLienTinhList.get(i).getNumber().toLowerCase().contains(number)) {
 	                		displayList.add(MySharePreferences.xeBusLienTinhList.get(i));
 	                	}
 	               	} else {
