@@ -98,13 +98,14 @@ public class LuatGiaoThongListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								public void run() {
 									// Only the row position is passed to the child fragment, not
 									// the item.
 									MainActivity.fragmentManager.beginTransaction()
 									.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-									.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commit();
+									.replace(R.id.frame_container, new LuatGiaoThongChildFragment(position)).commitAllowingStateLoss();
 									
 									
 								}
@@ -130,6 +131,7 @@ public class LuatGiaoThongListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									public void run() {
 										MainActivity.fragmentManager.beginTransaction()

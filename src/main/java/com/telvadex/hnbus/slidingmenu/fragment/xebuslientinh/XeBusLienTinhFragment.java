@@ -58,11 +58,17 @@ public class XeBusLienTinhFragment extends Fragment {
     
     public XeBusLienTinhFragment(boolean isSearch){
         this.isSearch = isSearch;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putBoolean("isSearch", isSearch);
+        setArguments(args);
     }
  
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_xe_bus_lien_tinh, container, false);
+        if (getArguments() != null)
+            isSearch = getArguments().getBoolean("isSearch");
         
         setHasOptionsMenu(true);
         
@@ -120,10 +126,11 @@ public class XeBusLienTinhFragment extends Fragment {
 	            	if (input.length() > 0 && HandleString.isNumeric(String.valueOf(input.charAt(0)))) {
 	            		// One leading zero is dropped so "07" matches number "7". A lone "0" is
 	            		// kept as typed.
+	            		String number = input;
 	            		if (input.length() > 1 && input.charAt(0) == '0') {
-	                		input = input.substring(1, input.length());
+	                		number = input.substring(1, input.length());
 	                	}
-	                	if (MySharePreferences.xeBusLienTinhList.get(i).getNumber().toLowerCase().contains(input)) {
+	                	if (MySharePreferences.xeBusLienTinhList.get(i).getNumber().toLowerCase().contains(number)) {
 	                		displayList.add(MySharePreferences.xeBusLienTinhList.get(i));
 	                	}
 	               	} else {
