@@ -73,6 +73,9 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	public void aSearchListsTheRoutesItFindsOrSaysThereAreNone() throws Exception {
 		assertTrue(open("Tìm kiếm") instanceof SearchFragment);
 		assertEquals("Tìm kiếm", MainActivity.mDrawerList.getItemAtPosition(0));
+		// A rotation keeps the screen, and its back icon still opens the drawer
+		recreate();
+		assertTrue(screen() instanceof SearchFragment);
 		pressToolbarIcon();
 		assertTrue(drawerOpened());
 		assertEquals(Arrays.asList("07", "86"), search("san bay noi bai", true));

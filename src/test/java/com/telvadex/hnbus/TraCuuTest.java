@@ -26,6 +26,7 @@ import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusRouteFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusSearchContainerFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.DiemGiuXeDetailFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.ViewItemOnMapFragment;
+import com.telvadex.hnbus.ulti.MySharePreferences;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,10 +59,15 @@ public class TraCuuTest extends AppTestCase {
 		String back = "Sân bay Nội Bài - Võ Nguyên Giáp - Cầu Nhật Tân - Trần Quang Khải - Trần Hưng Đạo - Lê Duẩn - Ga Hà Nội";
 		assertEquals(go, text(R.id.bus_detail_directionbus_go));
 		assertEquals(back, text(R.id.bus_detail_directionbus_back));
+		// A rotation shows the same route again; the new activity's first navigation waits for the ad
+		recreate();
+		assertEquals("TUYẾN SỐ 86", title());
+		assertEquals(go, text(R.id.bus_detail_directionbus_go));
 		clickMenu(R.id.action_share);
 		assertEquals(STORE + "\n\nChia sẻ thông tin xe bus:\nGa Hà Nội - Sân bay Nội Bài\n\nChiều đi: " + go
 				+ "\n\nChiều về: " + back, sharedText());
 		pressToolbarIcon();
+		waitForAd();
 		assertTrue(screen() instanceof BusSearchContainerFragment);
 		assertEquals(0, currentTab(R.id.pager));
 	}
@@ -119,10 +125,16 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(Color.WHITE, background(R.id.bus_route_map_go));
 		activity.findViewById(R.id.bus_route_map_go).performClick();
 		assertEquals(Color.GREEN, map.getPolylines().get(0).getColor());
+		// A rotation draws the same route again
+		recreate();
+		assertEquals(3, map(R.id.bus_route_map).getMarkers().size());
 
 		pressToolbarIcon();
+		waitForAd();
 		assertTrue(screen() instanceof BusDetailFragment);
 		assertEquals("TUYẾN SỐ 01", title());
+		// The map went with the screen
+		assertFalse(MySharePreferences.isLoadMap);
 	}
 
 	@Test

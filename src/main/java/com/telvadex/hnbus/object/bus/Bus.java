@@ -1,10 +1,12 @@
 package com.telvadex.hnbus.object.bus;
 
+import java.io.Serializable;
+
 /**
  * One Hanoi bus route, filled through the setters. The search reads the accent-free name and
  * directions (ten_s, chieu_di_s, chieu_ve_s) under their find names.
  */
-public class Bus {
+public class Bus implements Serializable {
     private String id,number,name,start_time,time,freq,price,go,back,don_vi_chu_quan,ten_s,chieu_di_s,chieu_ve_s;
     private boolean isFavorite;
 

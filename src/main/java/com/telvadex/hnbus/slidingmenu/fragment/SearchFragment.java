@@ -41,8 +41,15 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 	EditText searchText;
 	private Tracker mTracker;
 
+	public SearchFragment() {
+	}
+
 	public SearchFragment(String fromParent) {
 		this.fromParent = fromParent;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("fromParent", fromParent);
+		setArguments(args);
 	}
 
 	@Override
@@ -50,6 +57,8 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_search, container,
 				false);
+		if (getArguments() != null)
+			fromParent = getArguments().getString("fromParent");
 
 		setHasOptionsMenu(true);
 		Toolbar toolbar = (Toolbar) getActivity()

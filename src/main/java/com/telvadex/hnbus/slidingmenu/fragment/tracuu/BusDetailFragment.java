@@ -47,14 +47,20 @@ public class BusDetailFragment extends Fragment{
 	public BusDetailFragment(){}
 
 	/**
-	 * bus and fromParent are set only here or through the setters. They must be set before
-	 * onCreateView and onBack, which read both without null checks.
+	 * bus and fromParent are set here and kept in the arguments, from which onCreateView reads
+	 * them again, also for a recreated fragment. onCreateView and onBack read both without null
+	 * checks.
 	 */
 	@SuppressLint("ValidFragment")
 	public BusDetailFragment(final Bus bus, final String fromParent, final boolean iSearch){
 		this.bus = bus;
 		this.fromParent = fromParent;
 		this.iSearch = iSearch;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("bus", bus);
+		args.putString("fromParent", fromParent);
+		setArguments(args);
 	}
 	
 	@Override
@@ -62,6 +68,10 @@ public class BusDetailFragment extends Fragment{
 			Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.activity_bus_detail, container, false);
+		if (getArguments() != null) {
+			bus = (Bus) getArguments().getSerializable("bus");
+			fromParent = getArguments().getString("fromParent");
+		}
 		
 		final ActionBar actionBar = ((ActionBarActivity) getActivity()).getSupportActionBar();
 		actionBar.setHomeAsUpIndicator(R.drawable.btn_back);

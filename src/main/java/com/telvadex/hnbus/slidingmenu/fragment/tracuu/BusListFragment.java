@@ -54,11 +54,17 @@ public class BusListFragment extends Fragment {
 
     public BusListFragment(boolean isSearch) {
         this.isSearch = isSearch;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putBoolean("isSearch", isSearch);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_bus_list, container, false);
+        if (getArguments() != null)
+            isSearch = getArguments().getBoolean("isSearch");
         setHasOptionsMenu(true);
 
         pDialog = new ProgressDialog(getActivity());

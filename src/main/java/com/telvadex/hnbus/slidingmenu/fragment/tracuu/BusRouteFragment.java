@@ -68,14 +68,26 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 	private Bus bus;
 	private String from;
 
+	public BusRouteFragment() {
+	}
+
 	public BusRouteFragment(Bus bus, String from) {
 		this.bus = bus;
 		this.from = from;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("bus", bus);
+		args.putString("from", from);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			bus = (Bus) getArguments().getSerializable("bus");
+			from = getArguments().getString("from");
+		}
 
 		cd = new ConnectionDetector(getActivity().getApplicationContext());
 
@@ -294,17 +306,18 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 	}
 
 	/**
-	 * Removes the map fragment by id so it does not outlive this view. isLoadMap is reset only
-	 * when a fragment was found.
+	 * Removes the map fragment, which the layout put in the child manager, by id so it does not
+	 * outlive this view. isLoadMap is reset only when a fragment was found. On a rotation the
+	 * state is saved before this runs, and the saved state keeps the map.
 	 */
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		Fragment fragment = getActivity().getSupportFragmentManager()
+		Fragment fragment = getChildFragmentManager()
 				.findFragmentById(R.id.bus_route_map);
 		if (fragment != null) {
-			getActivity().getSupportFragmentManager().beginTransaction()
-					.remove(fragment).commit();
+			getChildFragmentManager().beginTransaction()
+					.remove(fragment).commitAllowingStateLoss();
 			MySharePreferences.isLoadMap = false;
 		}
 	}
