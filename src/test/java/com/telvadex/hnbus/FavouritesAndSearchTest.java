@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telvadex.hnbus.object.bus.Bus;
 import com.telvadex.hnbus.slidingmenu.fragment.SearchFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BenXeFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusDetailFragment;
@@ -84,12 +85,23 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	}
 
 	@Test
-	public void aNumberFindsOnlyTheFirstRouteWithItWhileTextSearchesEveryField() throws Exception {
+	public void aNumberFindsItsRouteOrTheFirstWithItWhileTextSearchesEveryField() throws Exception {
 		assertEquals(Arrays.asList("01"), search("0", true));
 		// No route number holds a 5, though Quốc lộ 5 and the frequencies do.
 		assertEquals(Arrays.asList(), search("5", false));
+		// A route 20, listed after 202, is the one "20" finds.
+		Bus route = MySharePreferences.busList.get(5);
+		route.setNumber("20");
+		try {
+			assertEquals(Arrays.asList("20"), search("20", false));
+		} finally {
+			route.setNumber("97");
+		}
 		assertEquals(Arrays.asList("202"), search("QUOC LO 5", false));
 		assertEquals(Arrays.asList("07", "97", "210"), search(" 15-20 phut/chuyen ", false));
+		// A rotation keeps the routes found
+		recreate();
+		assertEquals(Arrays.asList("07", "97", "210"), texts(list(R.id.list_result_main), R.id.bus_thumbnail_text));
 	}
 
 	@Test

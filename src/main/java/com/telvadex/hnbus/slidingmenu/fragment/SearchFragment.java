@@ -113,15 +113,18 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 		// over.
 		MySharePreferences.busSearchList.clear();
 		String searchString = HandleString.handleInputString(search);
-		// Numeric queries use contains on route numbers, so "3" stops at the first route in list
-		// order whose number includes a 3, which may be "32".
+		// Numeric queries take the route whose number is the query, leading zeros aside, or else
+		// the first route in list order whose number includes it: "3" gives "03" even after "32".
 		if (HandleString.isNumeric(searchString)) {
-			// Chỉ lấy tuyến đầu tiên có số khớp
+			// Chỉ lấy một tuyến: tuyến đúng số, nếu không có thì tuyến đầu tiên có số khớp
 			for (Bus bus : MySharePreferences.busList) {
 				String temp = HandleString.handleInputString(bus.getNumber());
-				if (temp.contains(searchString)) {
+				boolean exact = temp.replaceFirst("^0+", "").equals(searchString.replaceFirst("^0+", ""));
+				if (exact || (temp.contains(searchString) && MySharePreferences.busSearchList.isEmpty())) {
+					MySharePreferences.busSearchList.clear();
 					MySharePreferences.busSearchList.add(bus);
-					break;
+					if (exact)
+						break;
 				}
 			}
 		} else {
