@@ -146,6 +146,12 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(pref("bus_1"), pref("bus_4"), pref("bus_6")));
 		assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_bus_fav).getVisibility());
+		// Unstarred elsewhere: back on this tab, the empty list shows its hint
+		activity.getSharedPreferences("MyPrefsFile", 0).edit().putInt("bus_1", 0).putInt("bus_6", 0).commit();
+		tab(R.id.tabs_favorite, 1);
+		tab(R.id.tabs_favorite, 0);
+		assertEquals(0, favourites(0).getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_bus_fav).getVisibility());
 	}
 
 	/** Searches from the Tìm kiếm screen and returns the route numbers listed. */

@@ -104,7 +104,7 @@ public class BusFavoriteFragment extends Fragment {
                 getActivity().invalidateOptionsMenu();
                 adapter.setSelectedItem(-1);
                 adapter.notifyDataSetChanged();
-                GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Taxi yêu thích Screen", "Unselected Taxi Item", "Taxi Item");
+                GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Bus yêu thích Screen", "Unselected Bus Item", "Bus Item");
             }
         });
 
@@ -214,6 +214,8 @@ public class BusFavoriteFragment extends Fragment {
             loadData();
             adapter.setSelectedItem(-1);
             adapter.notifyDataSetChanged();
+            // Hint when favorite list is empty
+            tv.setVisibility(busFavoriteList.isEmpty() ? View.VISIBLE : View.GONE);
             getActivity().invalidateOptionsMenu();
             isSelected = false;
         }
