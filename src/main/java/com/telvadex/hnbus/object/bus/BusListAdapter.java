@@ -16,7 +16,9 @@ import com.telvadex.hnbus.ulti.GoogleAnalytic;
 import com.telvadex.hnbus.ulti.MySharePreferences;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists routes with a favorite toggle on each row. The view fields hold whichever row was bound
@@ -31,6 +33,8 @@ public class BusListAdapter extends BaseAdapter {
 
 	ImageView imgBus, imgFavorite;
 	TextView number_in_image, name, wayGo;
+	// The marked-up direction of each route that setTextGo bolded, shown until resetTextGo
+	private Map<Bus, String> boldGo = new HashMap<Bus, String>();
 
 	public BusListAdapter(Activity activity, List<Bus> busItems, boolean search, Tracker tracker) {
 		this.activity = activity;
@@ -74,7 +78,7 @@ public class BusListAdapter extends BaseAdapter {
 		// Name and direction may contain HTML markup, which fromHtml renders.
 		name.setText(Html.fromHtml(b.getName()));
 		number_in_image.setText(b.getNumber());
-		wayGo.setText(Html.fromHtml(b.getGo()));
+		wayGo.setText(Html.fromHtml(boldGo.containsKey(b) ? boldGo.get(b) : b.getGo()));
 
 		// The icon is set on every bind from the Bus's own flag, because rows are recycled.
 		if (b.isFavorite())
@@ -135,15 +139,15 @@ public class BusListAdapter extends BaseAdapter {
 		String str = busItems.get(pos).getGo().substring(0, start) + "<b>"
 				+ text + "</b> "
 				+ busItems.get(pos).getGo().substring(end, busItems.get(pos).getGo().length());
-		wayGo.setText(Html.fromHtml(str));
+		boldGo.put(busItems.get(pos), str);
 		this.notifyDataSetChanged();
 	}
 
 	/**
-	 * Sets the raw string without fromHtml.
+	 * Shows route pos's direction as it is again.
 	 */
 	public void resetTextGo(int pos) {
-		wayGo.setText(busItems.get(pos).getGo());
+		boldGo.remove(busItems.get(pos));
 		this.notifyDataSetChanged();
 	}
 }
