@@ -100,6 +100,7 @@ public class BusFavoriteListAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -130,6 +131,7 @@ public class BusFavoriteListAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								timer7.cancel();
 								handle.post(new Runnable() {
 
 									@Override

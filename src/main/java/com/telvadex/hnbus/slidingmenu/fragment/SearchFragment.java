@@ -186,6 +186,7 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -206,6 +207,7 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {

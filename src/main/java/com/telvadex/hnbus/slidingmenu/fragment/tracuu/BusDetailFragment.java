@@ -134,6 +134,7 @@ public class BusDetailFragment extends Fragment{
 				timer7.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
+			            	timer7.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -161,6 +162,7 @@ public class BusDetailFragment extends Fragment{
 						timer7.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
+					            	timer7.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {
@@ -190,6 +192,7 @@ public class BusDetailFragment extends Fragment{
 				timer7.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
+			            	timer7.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -215,6 +218,7 @@ public class BusDetailFragment extends Fragment{
 						timer7.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
+					            	timer7.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {
@@ -378,6 +382,7 @@ public class BusDetailFragment extends Fragment{
 				timer7.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
+			            	timer7.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -402,6 +407,7 @@ public class BusDetailFragment extends Fragment{
 						timer7.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
+					            	timer7.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {

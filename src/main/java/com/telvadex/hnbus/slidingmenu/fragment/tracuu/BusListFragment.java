@@ -368,6 +368,7 @@ public class BusListFragment extends Fragment {
                     timer7.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer7.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -402,6 +403,7 @@ public class BusListFragment extends Fragment {
                         timer7.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer7.cancel();
                                 handle.post(new Runnable() {
                                     @Override
                                     public void run() {

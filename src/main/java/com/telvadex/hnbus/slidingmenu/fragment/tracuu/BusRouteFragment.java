@@ -192,6 +192,7 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -228,6 +229,7 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
