@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.telvadex.hnbus.object.bus.Bus;
 import com.telvadex.hnbus.slidingmenu.fragment.SearchFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BenXeFragment;
 import com.telvadex.hnbus.slidingmenu.fragment.tracuu.BusDetailFragment;
@@ -73,6 +74,9 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	public void aSearchListsTheRoutesItFindsOrSaysThereAreNone() throws Exception {
 		assertTrue(open("Tìm kiếm") instanceof SearchFragment);
 		assertEquals("Tìm kiếm", MainActivity.mDrawerList.getItemAtPosition(0));
+		// A rotation keeps the screen, and its back icon still opens the drawer
+		recreate();
+		assertTrue(screen() instanceof SearchFragment);
 		pressToolbarIcon();
 		assertTrue(drawerOpened());
 		assertEquals(Arrays.asList("07", "86"), search("san bay noi bai", true));
@@ -81,12 +85,23 @@ public class FavouritesAndSearchTest extends AppTestCase {
 	}
 
 	@Test
-	public void aNumberFindsOnlyTheFirstRouteWithItWhileTextSearchesEveryField() throws Exception {
+	public void aNumberFindsItsRouteOrTheFirstWithItWhileTextSearchesEveryField() throws Exception {
 		assertEquals(Arrays.asList("01"), search("0", true));
 		// No route number holds a 5, though Quốc lộ 5 and the frequencies do.
 		assertEquals(Arrays.asList(), search("5", false));
+		// A route 20, listed after 202, is the one "20" finds.
+		Bus route = MySharePreferences.busList.get(5);
+		route.setNumber("20");
+		try {
+			assertEquals(Arrays.asList("20"), search("20", false));
+		} finally {
+			route.setNumber("97");
+		}
 		assertEquals(Arrays.asList("202"), search("QUOC LO 5", false));
 		assertEquals(Arrays.asList("07", "97", "210"), search(" 15-20 phut/chuyen ", false));
+		// A rotation keeps the routes found
+		recreate();
+		assertEquals(Arrays.asList("07", "97", "210"), texts(list(R.id.list_result_main), R.id.bus_thumbnail_text));
 	}
 
 	@Test
@@ -131,6 +146,12 @@ public class FavouritesAndSearchTest extends AppTestCase {
 		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(pref("bus_1"), pref("bus_4"), pref("bus_6")));
 		assertFalse(MainActivity.toolbar.getMenu().findItem(R.id.action_delete).isVisible());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_bus_fav).getVisibility());
+		// Unstarred elsewhere: back on this tab, the empty list shows its hint
+		activity.getSharedPreferences("MyPrefsFile", 0).edit().putInt("bus_1", 0).putInt("bus_6", 0).commit();
+		tab(R.id.tabs_favorite, 1);
+		tab(R.id.tabs_favorite, 0);
+		assertEquals(0, favourites(0).getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_bus_fav).getVisibility());
 	}
 
 	/** Searches from the Tìm kiếm screen and returns the route numbers listed. */

@@ -41,8 +41,15 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 	EditText searchText;
 	private Tracker mTracker;
 
+	public SearchFragment() {
+	}
+
 	public SearchFragment(String fromParent) {
 		this.fromParent = fromParent;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("fromParent", fromParent);
+		setArguments(args);
 	}
 
 	@Override
@@ -50,6 +57,8 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_search, container,
 				false);
+		if (getArguments() != null)
+			fromParent = getArguments().getString("fromParent");
 
 		setHasOptionsMenu(true);
 		Toolbar toolbar = (Toolbar) getActivity()
@@ -104,15 +113,18 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 		// over.
 		MySharePreferences.busSearchList.clear();
 		String searchString = HandleString.handleInputString(search);
-		// Numeric queries use contains on route numbers, so "3" stops at the first route in list
-		// order whose number includes a 3, which may be "32".
+		// Numeric queries take the route whose number is the query, leading zeros aside, or else
+		// the first route in list order whose number includes it: "3" gives "03" even after "32".
 		if (HandleString.isNumeric(searchString)) {
-			// Chỉ lấy tuyến đầu tiên có số khớp
+			// Chỉ lấy một tuyến: tuyến đúng số, nếu không có thì tuyến đầu tiên có số khớp
 			for (Bus bus : MySharePreferences.busList) {
 				String temp = HandleString.handleInputString(bus.getNumber());
-				if (temp.contains(searchString)) {
+				boolean exact = temp.replaceFirst("^0+", "").equals(searchString.replaceFirst("^0+", ""));
+				if (exact || (temp.contains(searchString) && MySharePreferences.busSearchList.isEmpty())) {
+					MySharePreferences.busSearchList.clear();
 					MySharePreferences.busSearchList.add(bus);
-					break;
+					if (exact)
+						break;
 				}
 			}
 		} else {
@@ -174,6 +186,7 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -194,6 +207,7 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
