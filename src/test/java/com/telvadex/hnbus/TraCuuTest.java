@@ -140,6 +140,9 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(21.0245, marker.getPosition().latitude, 1e-9);
 		assertEquals(105.8413, marker.getPosition().longitude, 1e-9);
 		assertEquals(15f, map(R.id.view_item_map_map).getCameraPosition().zoom, 0f);
+		// A rotation shows the same point again, and back still leads to its tab
+		recreate();
+		assertEquals("Tuyến đi qua: 86", onlyMarker().getSnippet());
 		backTo(1, R.id.search_text_diem_dung, "86");
 		assertEquals(R.drawable.btn_fav_1, imageRes(row(list(R.id.list_result_diem_dung), 0), R.id.diem_dung_favorite));
 	}

@@ -47,6 +47,9 @@ public class ViewItemOnMapFragment extends Fragment implements OnMapReadyCallbac
     ConnectionDetector cd;
     AlertDialogManager alert = new AlertDialogManager();
 
+    public ViewItemOnMapFragment() {
+    }
+
     /**
      * Holds the point to show plus the screen to return to: from names the list and favorite
      * selects the normal or favourite container.
@@ -58,12 +61,28 @@ public class ViewItemOnMapFragment extends Fragment implements OnMapReadyCallbac
         this.description = description;
         this.from = from;
         this.favorite = favorite;
+        // The system hands the arguments back when it recreates the fragment
+        Bundle args = new Bundle();
+        args.putDouble("lat", point.latitude);
+        args.putDouble("lng", point.longitude);
+        args.putString("name", name);
+        args.putString("description", description);
+        args.putString("from", from);
+        args.putInt("favorite", favorite);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = null;
+        if (getArguments() != null) {
+            point = new LatLng(getArguments().getDouble("lat"), getArguments().getDouble("lng"));
+            name = getArguments().getString("name");
+            description = getArguments().getString("description");
+            from = getArguments().getString("from");
+            favorite = getArguments().getInt("favorite");
+        }
 
         cd = new ConnectionDetector(getActivity().getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
