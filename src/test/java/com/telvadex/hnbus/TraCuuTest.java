@@ -187,6 +187,10 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals("Xí Nghiệp Xe Bus Thăng Long", text(R.id.ben_xe_donvi));
 		assertEquals("5h30-19h", text(R.id.ben_xe_ngay_thuong));
 		assertEquals("6h-18h", text(R.id.ben_xe_ngay_nghi));
+		// A rotation shows the same ticket point again
+		recreate();
+		assertEquals("ĐIỂM BÁN VÉ ĐIỂM BÁN VÉ BẾN XE GIÁP BÁT", title());
+		assertEquals("Km 6 đường Giải Phóng, quận Hoàng Mai", text(R.id.ben_xe_addr));
 		clickMenu(R.id.action_favorite_on);
 		assertEquals("Đã loại điểm bán vé khỏi danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, pref("diem_ban_ve_3"));
@@ -220,6 +224,9 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals("Ô tô", text(R.id.diem_giu_xe_detail_loai_hinh));
 		String notes = "Mở cửa cả ngày đêm; 25.000 VNĐ/lượt";
 		assertEquals(notes, text(R.id.diem_giu_xe_detail_thong_tin_them));
+		// A rotation shows the same parking point again
+		recreate();
+		assertEquals("Bãi đỗ xe Trần Nhật Duật", text(R.id.diem_giu_xe_detail_name));
 		clickMenu(R.id.action_favorite_off);
 		assertEquals("Đã thêm điểm giữ xe vào danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, pref("diem_giu_xe_1"));
@@ -233,6 +240,8 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(notes, marker.getSnippet());
 		backTo(4, R.id.search_text_diem_diem_giu_xe, "ô tô");
 		tapInRow(list(R.id.list_result_diem_giu_xe), 0, R.id.diem_giu_xe_location);
+		// The activity made again by the rotation shows the ad on its first navigation
+		waitForAd();
 		assertEquals("Bãi đỗ xe Hàng Trống", onlyMarker().getTitle());
 	}
 

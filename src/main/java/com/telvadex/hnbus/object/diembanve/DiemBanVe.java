@@ -3,7 +3,7 @@ package com.telvadex.hnbus.object.diembanve;
 /**
  * One ticket point with its weekday and weekend hours, filled through the setters.
  */
-public class DiemBanVe {
+public class DiemBanVe implements java.io.Serializable {
     private String id,area,code,name,name_origin,address,name_ko_dau,address_ko_dau,company,time,time_normal,time_weekend;
     private double lat,lng;
     private boolean isFavorite;

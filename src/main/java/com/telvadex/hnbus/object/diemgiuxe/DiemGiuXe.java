@@ -4,7 +4,7 @@ package com.telvadex.hnbus.object.diemgiuxe;
  * Plain data holder filled through setters. Each _ko_dau field is stored separately, so setting
  * name, co_quan or loai_hinh does not update its _ko_dau partner.
  */
-public class DiemGiuXe {
+public class DiemGiuXe implements java.io.Serializable {
     private String id,name,co_quan,loai_hinh,thong_tin_them, name_ko_dau, co_quan_ko_dau, loai_hinh_ko_dau;
     private double lat,lng;
     private boolean isFavorite;

@@ -47,12 +47,23 @@ public class BenXeFragment extends Fragment {
 		this.diem = diem;
 		this.fromParent = fromParent;
 		this.iSearch = iSearch;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("diem", diem);
+		args.putString("fromParent", fromParent);
+		args.putBoolean("iSearch", iSearch);
+		setArguments(args);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.activity_ben_xe, container,
 				false);
+		if (getArguments() != null) {
+			diem = (DiemBanVe) getArguments().getSerializable("diem");
+			fromParent = getArguments().getString("fromParent");
+			iSearch = getArguments().getBoolean("iSearch");
+		}
 
         ((ActionBarActivity) getActivity()).getSupportActionBar()
                 .setHomeAsUpIndicator(R.drawable.btn_back);

@@ -24,8 +24,8 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Shows one parking point and lets the user mark it as favorite, share it or open it on the map.
- * It needs the three-argument constructor: with the empty one, diem and fromParent stay null, and
- * onCreateView and onPrepareOptionsMenu dereference them.
+ * The three-argument constructor keeps its values in the arguments too, so the empty one, which
+ * the system uses when it recreates the fragment, finds them there in onCreateView.
  */
 public class DiemGiuXeDetailFragment extends Fragment{
 	private DiemGiuXe diem;
@@ -40,6 +40,12 @@ public class DiemGiuXeDetailFragment extends Fragment{
 		this.diem = diem;
 		this.fromParent = fromParent;
 		this.iSearch = iSearch;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putSerializable("diem", diem);
+		args.putString("fromParent", fromParent);
+		args.putBoolean("iSearch", iSearch);
+		setArguments(args);
 	}
 
 	@Override
@@ -48,6 +54,11 @@ public class DiemGiuXeDetailFragment extends Fragment{
 		
 		View rootView = inflater.inflate(R.layout.activity_diem_giu_xe_detail, container,
 				false);
+		if (getArguments() != null) {
+			diem = (DiemGiuXe) getArguments().getSerializable("diem");
+			fromParent = getArguments().getString("fromParent");
+			iSearch = getArguments().getBoolean("iSearch");
+		}
 		((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
 		setHasOptionsMenu(true);
 
