@@ -496,14 +496,13 @@ public class DataAdapter
 		int iLat = c.getColumnIndex(COLUMN_DIEM_BAN_VE_LAT);
 		int iLng = c.getColumnIndex(COLUMN_DIEM_BAN_VE_LNG);
 		
-		String time_normal = "";
-    	String time_weekend = "";
-		
 		listDiemBanVe.clear();
 		c.moveToFirst();
 		while (!c.isAfterLast())
 		{
-			
+			// Each ticket point starts with no hours, so one without a "Chủ nhật" part shows none.
+			String time_normal = "";
+			String time_weekend = "";
 			DiemBanVe b = new DiemBanVe();
 
 			b.setId(c.getString(iRow));

@@ -60,6 +60,15 @@ public class DataAdapterTest extends AppTestCase {
 		assertEquals("BV03", noSunday.getCode());
 		assertEquals("", noSunday.getTime_normal());
 		assertEquals("", noSunday.getTime_weekend());
+		// The reader of the whole table splits the same way
+		DataAdapter db = DataAdapter.getInstance(activity);
+		db.open("bus.sqlite");
+		ArrayList<DiemBanVe> all = new ArrayList<DiemBanVe>();
+		db.getDiemBanVe(all);
+		db.close("bus.sqlite");
+		assertEquals("7h-17h", all.get(0).getTime_weekend());
+		assertEquals("", all.get(2).getTime_normal());
+		assertEquals("", all.get(2).getTime_weekend());
 	}
 
 	@Test
