@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.telvadex.hnbus.object.bus.Bus;
+import com.telvadex.hnbus.object.diembanve.DiemBanVe;
 
 import java.util.ArrayList;
 
@@ -126,36 +127,29 @@ public class DatabaseManager {
 		c.close();
 	}
 
-	public void getDataDiemBanVe(String table, ArrayList<Bus> list) {
+	public void getDataDiemBanVe(ArrayList<DiemBanVe> list) {
 		String[] columns = new String[] { COLUMN_DIEM_BAN_VE_ID,
 				COLUMN_DIEM_BAN_VE_KHU_VUC, COLUMN_DIEM_BAN_VE_MA_DIEM,
 				COLUMN_DIEM_BAN_VE_TEN_DIEM, COLUMN_DIEM_BAN_VE_DIA_CHI,
 				COLUMN_DIEM_BAN_VE_THOI_GIAN };
 
-		Cursor c;
-		if (table.equals(TABLE_BUS_HN)) {
-			c = db.query(TABLE_BUS_HN, columns, null, null, null, null, null);
-		} else {
-			c = db.query(TABLE_BUS_SG, columns, null, null, null, null, null);
-		}
-		int cID = c.getColumnIndex(COLUMN_ID);
-		int cNum = c.getColumnIndex(COLUMN_NUMBER);
-		int cName = c.getColumnIndex(COLUMN_NAME);
-		int cStart = c.getColumnIndex(COLUMN_START_TIME);
-		int cTime = c.getColumnIndex(COLUMN_TIME);
-		int cFreq = c.getColumnIndex(COLUMN_FREQ);
-		int cPrice = c.getColumnIndex(COLUMN_PRICE);
+		Cursor c = db.query(TABLE_DIEM_BAN_VE, columns, null, null, null, null, null);
+		int cID = c.getColumnIndex(COLUMN_DIEM_BAN_VE_ID);
+		int cArea = c.getColumnIndex(COLUMN_DIEM_BAN_VE_KHU_VUC);
+		int cCode = c.getColumnIndex(COLUMN_DIEM_BAN_VE_MA_DIEM);
+		int cName = c.getColumnIndex(COLUMN_DIEM_BAN_VE_TEN_DIEM);
+		int cAddress = c.getColumnIndex(COLUMN_DIEM_BAN_VE_DIA_CHI);
+		int cTime = c.getColumnIndex(COLUMN_DIEM_BAN_VE_THOI_GIAN);
 
-		Bus b;
+		DiemBanVe b;
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			b = new Bus();
+			b = new DiemBanVe();
 			b.setId(c.getString(cID));
-			b.setNumber(c.getString(cNum));
+			b.setArea(c.getString(cArea));
+			b.setCode(c.getString(cCode));
 			b.setName(c.getString(cName));
-			b.setStart_time(c.getString(cStart));
+			b.setAddress(c.getString(cAddress));
 			b.setTime(c.getString(cTime));
-			b.setFreq(c.getString(cFreq));
-			b.setPrice(c.getString(cPrice));
 			list.add(b);
 		}
 		c.close();

@@ -72,6 +72,21 @@ public class DataAdapterTest extends AppTestCase {
 	}
 
 	@Test
+	public void theDatabaseManagerReadsTheTicketPointTable() throws Exception {
+		// DataAdapter, made once in the JVM, copied the file into an earlier test's folder
+		new DataBaseHelper(activity, "bus.sqlite").createDataBase();
+		DatabaseManager manager = new DatabaseManager(activity).open();
+		ArrayList<DiemBanVe> points = new ArrayList<DiemBanVe>();
+		manager.getDataDiemBanVe(points);
+		manager.close();
+		assertEquals(5, points.size());
+		// It keeps the text as stored
+		AESHelper aes = AESHelper.getInstance("AES_KEY_PLACEHOLDER");
+		assertEquals("BV04", aes.decrypt(points.get(3).getCode()));
+		assertEquals("Điểm bán vé Bến xe Giáp Bát", aes.decrypt(points.get(3).getName()));
+	}
+
+	@Test
 	public void aesRoundTripsAndTheFirstKeyWins() {
 		AESHelper aes = AESHelper.getInstance("AES_KEY_PLACEHOLDER");
 		assertSame(aes, AESHelper.getInstance("Khóa bí mật"));
