@@ -288,6 +288,20 @@ public class TraCuuTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTabShowsItsSearchTextAgainAfterAnotherTab() throws Exception {
+		open("Tra cứu xe bus");
+		tab(1);
+		type(R.id.search_text_diem_dung, "86");
+		tab(3);
+		type(R.id.search_text_diem_diem_ban_ve, "giáp bát");
+		tab(1);
+		assertEquals("86", text(R.id.search_text_diem_dung));
+		assertEquals(2, list(R.id.list_result_diem_dung).getCount());
+		tab(3);
+		assertEquals("giáp bát", text(R.id.search_text_diem_diem_ban_ve));
+	}
+
+	@Test
 	public void backFromADetailRestoresTheSearchTextAndListPosition() throws Exception {
 		// A finger on the screen puts a phone's window in touch mode; this one starts out of it.
 		activity.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);

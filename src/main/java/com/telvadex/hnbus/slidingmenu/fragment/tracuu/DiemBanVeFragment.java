@@ -260,6 +260,9 @@ public class DiemBanVeFragment extends Fragment{
 				
 				loadState();
 			}
+		} else if (isFirstView) {
+			// Leaving the tab keeps its search text and scroll position for loadState
+			saveState();
 		}
 	}
 	

@@ -260,6 +260,9 @@ public class DiemDungFragment extends Fragment{
 	    	imm.hideSoftInputFromWindow(textSearch.getWindowToken(), 0);
 	    	isKeyboardOpen = false;
 	    	loadState();
+	    } else if (isFirstView) {
+	    	// Leaving the tab keeps its search text and scroll position for loadState
+	    	saveState();
 	    }
 	}
 	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {

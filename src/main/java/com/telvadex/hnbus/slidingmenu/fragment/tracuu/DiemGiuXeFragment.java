@@ -232,6 +232,9 @@ public class DiemGiuXeFragment extends Fragment {
 			 * * Load State of LastView
 			 */
 			loadState();
+		} else if (isFirstView) {
+			// Leaving the tab keeps its search text and scroll position for loadState
+			saveState();
 		}
 	}
 

@@ -230,6 +230,9 @@ public class DiemPhoBienFragment extends Fragment {
 
                 loadState();
             }
+        } else if (isFirstView) {
+            // Leaving the tab keeps its search text and scroll position for loadState
+            saveState();
         }
     }
 
