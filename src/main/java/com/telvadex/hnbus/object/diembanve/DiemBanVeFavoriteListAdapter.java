@@ -106,6 +106,7 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -149,6 +150,7 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								timer7.cancel();
 								handle.post(new Runnable() {
 
 									@Override
@@ -208,6 +210,7 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -236,6 +239,7 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								timer7.cancel();
 								handle.post(new Runnable() {
 
 									@Override

@@ -125,6 +125,7 @@ public class DiemBanVeListAdapter extends BaseAdapter {
 					TimerTask task = new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {
@@ -176,6 +177,7 @@ public class DiemBanVeListAdapter extends BaseAdapter {
 						TimerTask task = new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {

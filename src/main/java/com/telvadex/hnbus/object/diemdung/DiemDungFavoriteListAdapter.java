@@ -99,6 +99,7 @@ public class DiemDungFavoriteListAdapter extends BaseAdapter {
 		            TimerTask task = new TimerTask() {
 		               @Override
 		               public void run() {
+		                   timer.cancel();
 		                   handle.post(new Runnable() {
 		                     @Override
 		                     public void run() {                                
@@ -130,6 +131,7 @@ public class DiemDungFavoriteListAdapter extends BaseAdapter {
 			            TimerTask task = new TimerTask() {
 			               @Override
 			               public void run() {
+			                   timer.cancel();
 			                   handle.post(new Runnable() {
 			                     @Override
 			                     public void run() {                                

@@ -117,6 +117,7 @@ public class DiemDungListAdapter extends BaseAdapter{
                     timer7.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer7.cancel();
                             handle.post(new Runnable() {
                                 public void run() {
                                     // The item is read by position when this runs, 2 s after the
@@ -144,6 +145,7 @@ public class DiemDungListAdapter extends BaseAdapter{
                         timer7.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer7.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

@@ -99,6 +99,7 @@ public class DiemGiuXeFavoriteListAdapter extends BaseAdapter{
                     timer7.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer7.cancel();
                             // Posts back to the UI thread, because the TimerTask runs on the
                             // Timer's own thread.
                             handle.post(new Runnable() {
@@ -125,6 +126,7 @@ public class DiemGiuXeFavoriteListAdapter extends BaseAdapter{
                         timer7.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer7.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

@@ -123,6 +123,7 @@ public class DiemGiuXeListAdapter extends BaseAdapter {
 					{ 
 						@Override 
 						public void run() { 
+							timer7.cancel();
 							handle.post(new Runnable() { 
 								@Override 
 								public void run() { 
@@ -166,6 +167,7 @@ public class DiemGiuXeListAdapter extends BaseAdapter {
 						{ 
 							@Override 
 							public void run() { 
+								timer7.cancel();
 								handle.post(new Runnable() { 
 									@Override 
 									public void run() { 

@@ -106,6 +106,7 @@ public class DiemPhoBienFavoriteListAdapter extends BaseAdapter {
 					{ 
 						@Override 
 						public void run() { 
+							timer7.cancel();
 							handle.post(new Runnable() { 
 								@Override 
 								public void run() { 
@@ -142,6 +143,7 @@ public class DiemPhoBienFavoriteListAdapter extends BaseAdapter {
 						{ 
 							@Override 
 							public void run() { 
+								timer7.cancel();
 								handle.post(new Runnable() { 
 									@Override 
 									public void run() { 

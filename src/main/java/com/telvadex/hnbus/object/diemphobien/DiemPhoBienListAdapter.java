@@ -119,6 +119,7 @@ public class DiemPhoBienListAdapter extends BaseAdapter {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {
@@ -174,6 +175,7 @@ public class DiemPhoBienListAdapter extends BaseAdapter {
 						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {

@@ -352,6 +352,7 @@ public class DiemBanVeFragment extends Fragment{
 					TimerTask task = new TimerTask() {          
 					    @Override
 					    public void run() {
+					        timer.cancel();
 					        handler.post(new Runnable() {
 					            public void run() {
 									MainActivity.fragmentManager
@@ -383,6 +384,7 @@ public class DiemBanVeFragment extends Fragment{
 						TimerTask task = new TimerTask() {          
 						    @Override
 						    public void run() {
+						        timer.cancel();
 						        handler.post(new Runnable() {
 						            public void run() {
 										MainActivity.fragmentManager

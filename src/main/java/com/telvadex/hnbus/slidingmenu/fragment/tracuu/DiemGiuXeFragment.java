@@ -334,6 +334,7 @@ public class DiemGiuXeFragment extends Fragment {
 			    	timer.schedule(new TimerTask() {
 			    	    @Override
 			    	    public void run() {
+			    	    	timer.cancel();
 			    	    	handler.post(new Runnable() {
 			    	    	    public void run() {
 			    	    	    	MainActivity.fragmentManager
@@ -368,6 +369,7 @@ public class DiemGiuXeFragment extends Fragment {
 				    	timer.schedule(new TimerTask() {
 				    	    @Override
 				    	    public void run() {
+				    	    	timer.cancel();
 				    	    	handler.post(new Runnable() {
 				    	    	    public void run() {
 				    	    	    	MainActivity.fragmentManager
