@@ -214,6 +214,7 @@ public class DiemBanVeFavoriteFragment extends Fragment {
             adapter.notifyDataSetChanged();
             getActivity().invalidateOptionsMenu();
             isSelected = false;
+            tv.setVisibility(diemFavoriteList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 

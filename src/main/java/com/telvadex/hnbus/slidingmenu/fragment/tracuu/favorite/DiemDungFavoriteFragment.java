@@ -225,6 +225,7 @@ public class DiemDungFavoriteFragment extends Fragment {
 		   adapter.notifyDataSetChanged();	
 		   getActivity().invalidateOptionsMenu();	
 		   isSelected = false;
+		   tv.setVisibility(diemFavoriteList.isEmpty() ? View.VISIBLE : View.GONE);
 	   }
 	}
 }

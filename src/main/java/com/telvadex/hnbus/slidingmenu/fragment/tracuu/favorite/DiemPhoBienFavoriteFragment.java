@@ -211,6 +211,7 @@ public class DiemPhoBienFavoriteFragment extends Fragment {
             //action-Bar dang xuong
             getActivity().invalidateOptionsMenu();
             isSelected = false; // thoat che do select item
+            tv.setVisibility(diemFavoriteList.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }
 }
