@@ -176,13 +176,13 @@ public class DiemDungListAdapter extends BaseAdapter{
         imgFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Finds the stop in the global MySharePreferences.diemDungList by name, and the
-                // first match wins. pos stays 0 when no name matches. The preference key uses this
-                // global index, not the adapter position, because this list may be a search
-                // result. For example, index 12 gives key "diem_dung_12".
+                // Finds this very stop in the global MySharePreferences.diemDungList, which holds
+                // the rows' own objects, so stops that share a name stay apart. The preference key
+                // uses this global index, not the adapter position, because this list may be a
+                // search result. For example, index 12 gives key "diem_dung_12".
                 int pos = 0;
                 for(int i=0;i<MySharePreferences.diemDungList.size();i++){
-                    if(MySharePreferences.diemDungList.get(i).getName().equals(diemDungItems.get(position).getName())){
+                    if(MySharePreferences.diemDungList.get(i) == diemDungItems.get(position)){
                         pos = i;
                         break;
                     }

@@ -166,10 +166,10 @@ public class DiemDungFavoriteFragment extends Fragment {
 	    switch (item.getItemId()) {	    
 	    
 		    case R.id.action_delete:
-	   		 	// Matches by name and clears only the first stop with that name, then stops
-	   		 	// searching.
+	   		 	// Finds the selected stop itself, an object of diemDungList, so a stop that shares
+	   		 	// its name keeps its flag.
 	   		 	for (int i = 0; i < MySharePreferences.diemDungList.size(); i++) {
-	   		 		if (MySharePreferences.diemDungList.get(i).getName().equals(diemFavoriteList.get(selected).getName())) {
+	   		 		if (MySharePreferences.diemDungList.get(i) == diemFavoriteList.get(selected)) {
 	   		 			// commit writes synchronously, so the flag is stored before the toast
 	   		 			// appears.
 	   		 			MySharePreferences.editor = MySharePreferences.preferences.edit();
