@@ -206,9 +206,10 @@ public class ViewItemOnMapFragment extends Fragment implements OnMapReadyCallbac
         if (fragment != null) {
             getActivity().getSupportFragmentManager().beginTransaction()
                     .remove(fragment).commit();
-            // isLoadMap is reset only when a map fragment was found and removed.
-            MySharePreferences.isLoadMap = false;
         }
+        // The map is a child fragment and goes with this one, which the lookup above does not
+        // find, so isLoadMap is reset either way.
+        MySharePreferences.isLoadMap = false;
     }
 
     @Override
