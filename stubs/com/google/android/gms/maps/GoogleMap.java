@@ -49,6 +49,9 @@ public class GoogleMap {
 	public void setOnMapClickListener(OnMapClickListener listener) {
 	}
 
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+	}
+
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
 	}
 

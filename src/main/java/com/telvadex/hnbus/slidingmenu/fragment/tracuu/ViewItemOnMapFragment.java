@@ -263,6 +263,7 @@ public class ViewItemOnMapFragment extends Fragment implements OnMapReadyCallbac
             map.getUiSettings().setRotateGesturesEnabled(true);
 
             map.setOnMapClickListener(this);
+            map.setOnMarkerClickListener(this);
             // The drag callbacks are empty, so dragging the marker only moves it on screen; point
             // is not updated.
             map.setOnMarkerDragListener(this);
