@@ -152,6 +152,9 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(21.0245, marker.getPosition().latitude, 1e-9);
 		assertEquals(105.8413, marker.getPosition().longitude, 1e-9);
 		assertEquals(15f, map(R.id.view_item_map_map).getCameraPosition().zoom, 0f);
+		// A rotation shows the same point again, and back still leads to its tab
+		recreate();
+		assertEquals("Tuyến đi qua: 86", onlyMarker().getSnippet());
 		backTo(1, R.id.search_text_diem_dung, "86");
 		assertEquals(R.drawable.btn_fav_1, imageRes(row(list(R.id.list_result_diem_dung), 0), R.id.diem_dung_favorite));
 	}
@@ -196,6 +199,10 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals("Xí Nghiệp Xe Bus Thăng Long", text(R.id.ben_xe_donvi));
 		assertEquals("5h30-19h", text(R.id.ben_xe_ngay_thuong));
 		assertEquals("6h-18h", text(R.id.ben_xe_ngay_nghi));
+		// A rotation shows the same ticket point again
+		recreate();
+		assertEquals("ĐIỂM BÁN VÉ ĐIỂM BÁN VÉ BẾN XE GIÁP BÁT", title());
+		assertEquals("Km 6 đường Giải Phóng, quận Hoàng Mai", text(R.id.ben_xe_addr));
 		clickMenu(R.id.action_favorite_on);
 		assertEquals("Đã loại điểm bán vé khỏi danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, pref("diem_ban_ve_3"));
@@ -229,6 +236,9 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals("Ô tô", text(R.id.diem_giu_xe_detail_loai_hinh));
 		String notes = "Mở cửa cả ngày đêm; 25.000 VNĐ/lượt";
 		assertEquals(notes, text(R.id.diem_giu_xe_detail_thong_tin_them));
+		// A rotation shows the same parking point again
+		recreate();
+		assertEquals("Bãi đỗ xe Trần Nhật Duật", text(R.id.diem_giu_xe_detail_name));
 		clickMenu(R.id.action_favorite_off);
 		assertEquals("Đã thêm điểm giữ xe vào danh sách ưa thích...", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, pref("diem_giu_xe_1"));
@@ -242,6 +252,8 @@ public class TraCuuTest extends AppTestCase {
 		assertEquals(notes, marker.getSnippet());
 		backTo(4, R.id.search_text_diem_diem_giu_xe, "ô tô");
 		tapInRow(list(R.id.list_result_diem_giu_xe), 0, R.id.diem_giu_xe_location);
+		// The activity made again by the rotation shows the ad on its first navigation
+		waitForAd();
 		assertEquals("Bãi đỗ xe Hàng Trống", onlyMarker().getTitle());
 	}
 
@@ -285,6 +297,20 @@ public class TraCuuTest extends AppTestCase {
 		type(R.id.search_text_diem_diem_giu_xe, "xe dap");
 		assertEquals(Arrays.asList("Điểm giữ xe Văn Miếu"),
 				texts(list(R.id.list_result_diem_giu_xe), R.id.diem_giu_xe_name));
+	}
+
+	@Test
+	public void aTabShowsItsSearchTextAgainAfterAnotherTab() throws Exception {
+		open("Tra cứu xe bus");
+		tab(1);
+		type(R.id.search_text_diem_dung, "86");
+		tab(3);
+		type(R.id.search_text_diem_diem_ban_ve, "giáp bát");
+		tab(1);
+		assertEquals("86", text(R.id.search_text_diem_dung));
+		assertEquals(2, list(R.id.list_result_diem_dung).getCount());
+		tab(3);
+		assertEquals("giáp bát", text(R.id.search_text_diem_diem_ban_ve));
 	}
 
 	@Test

@@ -60,6 +60,30 @@ public class DataAdapterTest extends AppTestCase {
 		assertEquals("BV03", noSunday.getCode());
 		assertEquals("", noSunday.getTime_normal());
 		assertEquals("", noSunday.getTime_weekend());
+		// The reader of the whole table splits the same way
+		DataAdapter db = DataAdapter.getInstance(activity);
+		db.open("bus.sqlite");
+		ArrayList<DiemBanVe> all = new ArrayList<DiemBanVe>();
+		db.getDiemBanVe(all);
+		db.close("bus.sqlite");
+		assertEquals("7h-17h", all.get(0).getTime_weekend());
+		assertEquals("", all.get(2).getTime_normal());
+		assertEquals("", all.get(2).getTime_weekend());
+	}
+
+	@Test
+	public void theDatabaseManagerReadsTheTicketPointTable() throws Exception {
+		// DataAdapter, made once in the JVM, copied the file into an earlier test's folder
+		new DataBaseHelper(activity, "bus.sqlite").createDataBase();
+		DatabaseManager manager = new DatabaseManager(activity).open();
+		ArrayList<DiemBanVe> points = new ArrayList<DiemBanVe>();
+		manager.getDataDiemBanVe(points);
+		manager.close();
+		assertEquals(5, points.size());
+		// It keeps the text as stored
+		AESHelper aes = AESHelper.getInstance("AES_KEY_PLACEHOLDER");
+		assertEquals("BV04", aes.decrypt(points.get(3).getCode()));
+		assertEquals("Điểm bán vé Bến xe Giáp Bát", aes.decrypt(points.get(3).getName()));
 	}
 
 	@Test

@@ -260,6 +260,9 @@ public class DiemBanVeFragment extends Fragment{
 				
 				loadState();
 			}
+		} else if (isFirstView) {
+			// Leaving the tab keeps its search text and scroll position for loadState
+			saveState();
 		}
 	}
 	
@@ -349,6 +352,7 @@ public class DiemBanVeFragment extends Fragment{
 					TimerTask task = new TimerTask() {          
 					    @Override
 					    public void run() {
+					        timer.cancel();
 					        handler.post(new Runnable() {
 					            public void run() {
 									MainActivity.fragmentManager
@@ -380,6 +384,7 @@ public class DiemBanVeFragment extends Fragment{
 						TimerTask task = new TimerTask() {          
 						    @Override
 						    public void run() {
+						        timer.cancel();
 						        handler.post(new Runnable() {
 						            public void run() {
 										MainActivity.fragmentManager

@@ -232,6 +232,9 @@ public class DiemGiuXeFragment extends Fragment {
 			 * * Load State of LastView
 			 */
 			loadState();
+		} else if (isFirstView) {
+			// Leaving the tab keeps its search text and scroll position for loadState
+			saveState();
 		}
 	}
 
@@ -331,6 +334,7 @@ public class DiemGiuXeFragment extends Fragment {
 			    	timer.schedule(new TimerTask() {
 			    	    @Override
 			    	    public void run() {
+			    	    	timer.cancel();
 			    	    	handler.post(new Runnable() {
 			    	    	    public void run() {
 			    	    	    	MainActivity.fragmentManager
@@ -365,6 +369,7 @@ public class DiemGiuXeFragment extends Fragment {
 				    	timer.schedule(new TimerTask() {
 				    	    @Override
 				    	    public void run() {
+				    	    	timer.cancel();
 				    	    	handler.post(new Runnable() {
 				    	    	    public void run() {
 				    	    	    	MainActivity.fragmentManager
