@@ -255,32 +255,42 @@ public class NetworkScreensTest extends AppTestCase {
 		awaitServer();
 
 		clickMenu(R.id.action_upload);
-		((EditText) activity.findViewById(R.id.send_lost_object_title)).setText("Kính cận gọng đen");
+		((EditText) activity.findViewById(R.id.send_lost_object_title)).setText("Kính cận | gọng đen");
 		pickDate(R.id.send_lost_object_date, 2024, 4, 2);
 		((EditText) activity.findViewById(R.id.send_lost_object_content)).setText("Quên trên tuyến 110, gọi 0912 000 888.");
 		activity.findViewById(R.id.send_lost_object_button).performClick();
 		await(() -> screen() instanceof FindLostObjectFragment);
 		awaitServer();
 		assertEquals("Thông tin đồ vật đã được gửi!", notice());
+		// The list opens again from its cache, the '|' kept in the title
+		open("Tìm đồ bị mất");
 		ListView list = list(R.id.list_result_find_lost_object);
-		assertEquals("Kính cận gọng đen", text(row(list, 0), R.id.lost_object_title));
+		assertEquals("Kính cận | gọng đen", text(row(list, 0), R.id.lost_object_title));
 		assertEquals("02/04/2024", text(row(list, 0), R.id.lost_object_time));
 		list.performItemClick(row(list, 0), 0, 0);
 		waitForAd();
 		awaitServer();
-		assertEquals("Kính cận gọng đen", text(R.id.lost_object_detail_title));
+		assertEquals("Kính cận | gọng đen", text(R.id.lost_object_detail_title));
 		assertEquals("Quên trên tuyến 110, gọi 0912 000 888.", text(R.id.lost_object_detail_content));
 	}
 
 	@Test
 	public void promotedAppsOpenTheirStorePages() throws Exception {
-		ListView list = openList("Giải trí", R.id.list_result_relax, 3);
+		ListView list = openList("Giải trí", R.id.list_result_relax, 4);
 		assertEquals("Cờ tướng online", text(row(list, 0), R.id.relax_name));
 		assertThumbnails(list, R.id.relax_thumbnail_image, 56, 32);
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals("market://details?id=com.example.truyencuoi", nextStartedActivity().getDataString());
 		row(list, 2).findViewById(R.id.relax_next).performClick();
 		assertEquals("market://details?id=com.example.dovui", nextStartedActivity().getDataString());
+		// A web game has no store id: the row and its arrow open its own page
+		list.performItemClick(row(list, 3), 3, 3);
+		assertEquals("http://clip.publisher.example/web/o-an-quan", nextStartedActivity().getDataString());
+		row(list, 3).findViewById(R.id.relax_next).performClick();
+		assertEquals("http://clip.publisher.example/web/o-an-quan", nextStartedActivity().getDataString());
+		// The list opens again from its cache, the game with no category name too
+		open("Giải trí");
+		assertEquals("Ô ăn quan trên web", text(row(list(R.id.list_result_relax), 3), R.id.relax_name));
 	}
 
 	@Test

@@ -92,8 +92,9 @@ public class RelaxListAdapter extends BaseAdapter {
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 								int index = relaxItems.get(position).getUrl().indexOf("id=");
-								String idRelax = relaxItems.get(position).getUrl().substring(index, relaxItems.get(position).getUrl().length());
-								intent.setData(Uri.parse("market://details?" + idRelax));
+								// A URL with no id is no store link: it opens as it is
+								String idRelax = index < 0 ? "" : relaxItems.get(position).getUrl().substring(index, relaxItems.get(position).getUrl().length());
+								intent.setData(Uri.parse(index < 0 ? relaxItems.get(position).getUrl() : "market://details?" + idRelax));
 								// If no app handles the market URI, the item's own URL is tried.
 								// The toast shows only when both attempts fail.
 								if (!MyStartActivity(intent)) {

@@ -95,20 +95,17 @@ public class RelaxFragment extends Fragment {
 				// First line is the header "size|page", items follow
 				String[] splits = rs.split("\n");
 				MySharePreferences.relaxList.clear();
-				// Each line must split into at least six '|' fields. Values are written without
-				// escaping, so a '|' or newline inside a value shifts the fields. Java's split
-				// also drops trailing empty fields, so an empty catname leaves five. A short line
-				// throws ArrayIndexOutOfBoundsException, which only the IOException handler here
-				// does not catch.
+				// Each line splits into six '|' fields. writeCache encodes each value, so a '|' or
+				// newline inside a value stays in it; the limit -1 keeps an empty catname at the end.
 				for (int i = 1; i < splits.length; i++){
-					String[] contents = splits[i].replaceAll("[\n]", "").split("[|]");
+					String[] contents = splits[i].replaceAll("[\n]", "").split("[|]", -1);
 					Relax object = new Relax();
-					object.setId(contents[0]);
-					object.setTitle(contents[1]);
-					object.setUrl(contents[2]);
-					object.setImage(contents[3]);
-					object.setCat_id(contents[4]);
-					object.setCatname(contents[5]);
+					object.setId(Uri.decode(contents[0]));
+					object.setTitle(Uri.decode(contents[1]));
+					object.setUrl(Uri.decode(contents[2]));
+					object.setImage(Uri.decode(contents[3]));
+					object.setCat_id(Uri.decode(contents[4]));
+					object.setCatname(Uri.decode(contents[5]));
 					MySharePreferences.relaxList.add(object);
 				}
 				adapter.notifyDataSetChanged();
@@ -140,8 +137,9 @@ public class RelaxFragment extends Fragment {
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			int index = r.getUrl().indexOf("id=");
-			String idRelax = r.getUrl().substring(index, r.getUrl().length());
-			intent.setData(Uri.parse("market://details?" + idRelax));
+			// A URL with no id is no store link: it opens as it is
+			String idRelax = index < 0 ? "" : r.getUrl().substring(index, r.getUrl().length());
+			intent.setData(Uri.parse(index < 0 ? r.getUrl() : "market://details?" + idRelax));
 			// Try the market app first, then fall back to the web URL
 			if(!MyStartActivity(intent)) {
 			    intent.setData(Uri.parse(r.getUrl()));
@@ -299,9 +297,10 @@ public class RelaxFragment extends Fragment {
 			// The header holds the item count and page, e.g. "3|1" for three items. The reader
 			// skips this line without checking it.
 			output += list.size() + "|" + currentPage +"\n";
+			// Each value is encoded, so a '|' or line break in it cannot split it
 			for (int i = 0; i < list.size(); i++){
-				output += list.get(i).getId() + "|" + list.get(i).getTitle() + "|" + list.get(i).getUrl() + "|"
-						+ list.get(i).getImage() + "|" + list.get(i).getCat_id() + "|" + list.get(i).getCatname() + "\n";
+				output += Uri.encode(list.get(i).getId()) + "|" + Uri.encode(list.get(i).getTitle()) + "|" + Uri.encode(list.get(i).getUrl()) + "|"
+						+ Uri.encode(list.get(i).getImage()) + "|" + Uri.encode(list.get(i).getCat_id()) + "|" + Uri.encode(list.get(i).getCatname()) + "\n";
 			}
 			writer.write(output);
 			writer.flush();

@@ -2,6 +2,7 @@ package com.telvadex.hnbus.slidingmenu.fragment.timdo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -107,8 +108,8 @@ public class FindLostObjectFragment extends Fragment {
 	ArrayList<LostObject> showList = new ArrayList<LostObject>();
 	
 	/**
-	 * Cache layout: a header line "count|page", then one "id|title|date|thumb" line per item, for
-	 * example "2|3" followed by two item lines.
+	 * Cache layout: a header line "count|page", then one "id|title|date|thumb" line per item (each
+	 * field Uri-encoded), for example "2|3" followed by two item lines.
 	 */
 	private final String TEMP_FILE_NAME = "lostObject.txt";
 		
@@ -445,10 +446,10 @@ public class FindLostObjectFragment extends Fragment {
 				for (int i = 1; i < rawTempString.length; i++) {
 					String[] details = rawTempString[i].replaceAll("[\n]", "").split("[|]");
 					LostObject item = new LostObject();
-					item.setId(details[0]);
-					item.setTitle(details[1]);
-					item.setDate(details[2]);
-					item.setThumb(details[3]);
+					item.setId(Uri.decode(details[0]));
+					item.setTitle(Uri.decode(details[1]));
+					item.setDate(Uri.decode(details[2]));
+					item.setThumb(Uri.decode(details[3]));
 					MySharePreferences.lostObjectList.add(item);
 				}
 				showList.clear();
@@ -751,8 +752,9 @@ public class FindLostObjectFragment extends Fragment {
 			output += list.size() + "|" + currentPage + "\n"; 
 			
 			for (int i = 0; i < list.size(); i++) {
-				output += list.get(i).getId() + "|" + list.get(i).getTitle()
-						+ "|" + list.get(i).getDate() + "|" + list.get(i).getThumb() + "\n";
+				// Each field is encoded, so a '|' or line break in a title stays in it
+				output += Uri.encode(list.get(i).getId()) + "|" + Uri.encode(list.get(i).getTitle())
+						+ "|" + Uri.encode(list.get(i).getDate()) + "|" + Uri.encode(list.get(i).getThumb()) + "\n";
 			}
 		    writer.write(output);
 		    writer.flush();
