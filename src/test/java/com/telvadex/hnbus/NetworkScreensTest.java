@@ -236,6 +236,10 @@ public class NetworkScreensTest extends AppTestCase {
 		waitForAd();
 		awaitServer();
 		assertEquals("Ba lô màu xanh", text(R.id.lost_object_detail_title));
+		// A rotation shows the same item again
+		recreate();
+		awaitServer();
+		assertEquals("Ba lô màu xanh", text(R.id.lost_object_detail_title));
 		assertEquals("14/03/2024", text(R.id.lost_object_detail_date));
 		assertTrue(text(R.id.lost_object_detail_content).contains("tuyến 09"));
 		LinearLayout images = (LinearLayout) activity.findViewById(R.id.linear_horizontal_image_detail);

@@ -60,6 +60,13 @@ public class FindLostObjectDetailFragment extends Fragment {
 	 */
 	public FindLostObjectDetailFragment(String id) {
 		this.id = id;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public FindLostObjectDetailFragment() {
 	}
 
 	@Override
@@ -68,6 +75,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.activity_lost_object_detail,
 				container, false);
+		if (getArguments() != null)
+			id = getArguments().getString("id");
 
 		// Not cancelable, so the user cannot dismiss it while the detail request is pending; both
 		// response paths hide it.
