@@ -37,9 +37,12 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 
@@ -295,6 +298,35 @@ public class NetworkScreensTest extends AppTestCase {
 		// The list opens again from its cache, the game with no category name too
 		open("Giải trí");
 		assertEquals("Ô ăn quan trên web", text(row(list(R.id.list_result_relax), 3), R.id.relax_name));
+	}
+
+	@Test
+	public void promotedAppsAreAskedForAgainAfterAFailedAnswer() throws Exception {
+		// A maintenance page instead of the list, answered once the screen has been rotated
+		server.stop(0);
+		CountDownLatch rotated = new CountDownLatch(1);
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			try {
+				rotated.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] page = "<html>Bảo trì</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		down.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		open("Giải trí");
+		recreate();
+		rotated.countDown();
+		awaitServer();
+		assertEquals("Không thể lấy về dữ liệu!", notice());
+		down.stop(0);
+		// The failure was not cached: with the server back, the list comes
+		server = Start.serve("stubs/webserver");
+		openList("Giải trí", R.id.list_result_relax, 4);
 	}
 
 	@Test

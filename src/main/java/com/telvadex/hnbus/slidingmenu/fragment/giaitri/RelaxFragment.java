@@ -190,15 +190,17 @@ public class RelaxFragment extends Fragment {
 		        			
 		        			MySharePreferences.relaxList.add(r);
 		        		}
+		        		// Only a list read whole is cached, so after a failure the next open asks
+		        		// again. The page is always written as 1. tempFile is set by readCache,
+		        		// which onCreateView calls before any fetch.
+		        		writeCache(MySharePreferences.relaxList,1);
 	        		
 	                } catch (JSONException e) {
-	                    alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+	                    // A screen left before the answer came (a rotation) has no activity to show it on
+	                    if (getActivity() != null)
+	                        alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 	                e.printStackTrace();
 	                }
-	                // This also runs after a JSONException, so only the items parsed before the
-	                // failure are cached. The page is always written as 1. tempFile is set by
-	                // readCache, which onCreateView calls before any fetch.
-	                writeCache(MySharePreferences.relaxList,1);
 	                adapter.notifyDataSetChanged();
 	                hidepDialog();
         		}
@@ -206,7 +208,8 @@ public class RelaxFragment extends Fragment {
                @Override
                public void onErrorResponse(VolleyError error) {
                    VolleyLog.d(TAG, "Error: " + error.getMessage());
-                   alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+                   if (getActivity() != null)
+                       alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
                    hidepDialog();
                }
            });

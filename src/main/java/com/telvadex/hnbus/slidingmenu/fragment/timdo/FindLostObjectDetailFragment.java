@@ -240,8 +240,10 @@ public class FindLostObjectDetailFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
-									"Không thể lấy về dữ liệu!", false);
+							// A screen left before the answer came (a rotation) has no activity to show it on
+							if (getActivity() != null)
+								alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
+										"Không thể lấy về dữ liệu!", false);
 						}
 						// Runs after both a successful parse and a JSONException.
 						hidepDialog();
@@ -252,8 +254,9 @@ public class FindLostObjectDetailFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
-								"Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
+									"Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});

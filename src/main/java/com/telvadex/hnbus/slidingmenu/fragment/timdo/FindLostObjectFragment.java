@@ -528,7 +528,9 @@ public class FindLostObjectFragment extends Fragment {
 								// Items parsed before the failing entry stay in the list and are
 								// still shown and cached below.
 								e.printStackTrace();
-								alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+								// A screen left before the answer came (a rotation) has no activity to show it on
+								if (getActivity() != null)
+									alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 							}
 							
 							showList.clear();
@@ -552,7 +554,8 @@ public class FindLostObjectFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						InfoDialogManager info = new InfoDialogManager();
-						info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});
@@ -602,7 +605,8 @@ public class FindLostObjectFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+								if (getActivity() != null)
+									alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 							}
 							
 							deleteDate.setVisibility(android.view.View.VISIBLE);
@@ -642,7 +646,8 @@ public class FindLostObjectFragment extends Fragment {
 							// No items on that date. The date filter is fully reset and the full
 							// list is shown.
 							InfoDialogManager info = new InfoDialogManager();
-							info.showAlertDialog(getActivity(), "Rất tiếc", "Không tìm được đồ bị mất vào ngày này. Vui lòng chọn ngày khác!", false);
+							if (getActivity() != null)
+								info.showAlertDialog(getActivity(), "Rất tiếc", "Không tìm được đồ bị mất vào ngày này. Vui lòng chọn ngày khác!", false);
 							searchDate.setText("Chọn ngày tháng");
 							deleteDate.setVisibility(android.view.View.GONE);
 							datePicker.reset();
@@ -693,7 +698,8 @@ public class FindLostObjectFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						InfoDialogManager info = new InfoDialogManager();
-						info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});

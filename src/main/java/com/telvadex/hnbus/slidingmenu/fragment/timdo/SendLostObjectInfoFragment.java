@@ -92,8 +92,10 @@ public class SendLostObjectInfoFragment extends Fragment {
 				pDialog.hide();
 				// The list shows its cache rather than asking the server, so the cache is emptied
 				MySharePreferences.lostObjectList.clear();
-				new File(getActivity().getBaseContext().getCacheDir(), "lostObject.txt").delete();
-				new InfoDialogManager().showAlertDialog(getActivity(), "Cảm ơn bạn", "Thông tin đồ vật đã được gửi!", true);
+				new File(AnalyticsApplication.getInstance().getCacheDir(), "lostObject.txt").delete();
+				// A form left before the answer came (a rotation) has no activity to show it on
+				if (getActivity() != null)
+					new InfoDialogManager().showAlertDialog(getActivity(), "Cảm ơn bạn", "Thông tin đồ vật đã được gửi!", true);
 				backToList();
 			}
 		}, new Response.ErrorListener() {
@@ -101,7 +103,8 @@ public class SendLostObjectInfoFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				VolleyLog.d(TAG, "Error: " + error.getMessage());
 				pDialog.hide();
-				new AlertDialogManager().showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể gửi dữ liệu!", false);
+				if (getActivity() != null)
+					new AlertDialogManager().showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể gửi dữ liệu!", false);
 			}
 		}) {
 			@Override
