@@ -352,6 +352,16 @@ public class NetworkScreensTest extends AppTestCase {
 		assertEquals(5, list.getAdapter().getCount());
 		searchDate.performClick();
 		assertEquals("Bạn chưa chọn ngày tháng. Vui lòng chọn lại!", notice());
+
+		// A rotation with the picker open closes it; a date picked after it is searched
+		activity.findViewById(R.id.search_date_find_lost_object).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		recreate();
+		pickDate(R.id.search_date_find_lost_object, 2024, 3, 14);
+		activity.findViewById(R.id.search_date_find_lost_object_button_search).performClick();
+		awaitServer();
+		assertEquals(2, list(R.id.list_result_find_lost_object).getAdapter().getCount());
 	}
 
 	@Test

@@ -22,6 +22,20 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		this.dateText = dateText;
 	}
 
+	public DatePickerFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the picker has lost its screen's text view: it closes, and a tap
+		// on the date opens the screen's own picker again
+		if (dateText == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// The picker opens on today
