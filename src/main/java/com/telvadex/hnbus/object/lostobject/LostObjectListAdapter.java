@@ -93,6 +93,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 
 						@Override
 						public void run() {
+							timer7.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -128,6 +129,7 @@ public class LostObjectListAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
+								timer7.cancel();
 								handle.post(new Runnable() {
 
 									@Override

@@ -137,6 +137,7 @@ public class FindLostObjectDetailFragment extends Fragment {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -167,6 +168,7 @@ public class FindLostObjectDetailFragment extends Fragment {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {

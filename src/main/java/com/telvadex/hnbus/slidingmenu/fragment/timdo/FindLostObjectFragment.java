@@ -499,7 +499,7 @@ public class FindLostObjectFragment extends Fragment {
 					public void onResponse(String response) {
 						Log.d(TAG, response.toString());
 						// The server answers with this exact text instead of JSON when it has no
-						// more items. Only the dialog is closed then.
+						// more items. The page counter goes back and the dialog is closed then.
 						if (!response.equals("Không có data")) {
 							try {
 								JSONArray jArray = new JSONArray(response);
@@ -545,6 +545,8 @@ public class FindLostObjectFragment extends Fragment {
 							hidepDialog();
 						}
 						else {
+							// The page never loaded, so the next "show more" asks for it again
+							FindLostObjectFragment.this.currentPage = currentPage - 1;
 							hidepDialog();
 						}
 					}
@@ -553,6 +555,7 @@ public class FindLostObjectFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						FindLostObjectFragment.this.currentPage = currentPage - 1;
 						InfoDialogManager info = new InfoDialogManager();
 						if (getActivity() != null)
 							info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
@@ -872,6 +875,7 @@ public class FindLostObjectFragment extends Fragment {
 						new TimerTask() {
 				      		@Override
 				      		public void run() {
+			      				timer.cancel();
 			      				handle.post(new Runnable() {
 			
 				          			@Override
@@ -901,6 +905,7 @@ public class FindLostObjectFragment extends Fragment {
 					{
 					      public void run()
 					      {
+					    	  timer.cancel();
 					    	  // post a runnable to the handler
 					    	  handle.post(new Runnable() {
 	
