@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -301,8 +302,8 @@ public class NetworkScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void promotedAppsAreAskedForAgainAfterAFailedAnswer() throws Exception {
-		// A maintenance page instead of the list, answered once the screen has been rotated
+	public void listsAreAskedForAgainAfterAFailedAnswer() throws Exception {
+		// A maintenance page instead of the lists, the first answered once the screen has been rotated
 		server.stop(0);
 		CountDownLatch rotated = new CountDownLatch(1);
 		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -323,10 +324,16 @@ public class NetworkScreensTest extends AppTestCase {
 		rotated.countDown();
 		awaitServer();
 		assertEquals("Không thể lấy về dữ liệu!", notice());
+		open("Tìm đồ bị mất");
+		awaitServer();
 		down.stop(0);
-		// The failure was not cached: with the server back, the list comes
+		// The failures were not cached: with the server back, the lists come
 		server = Start.serve("stubs/webserver");
 		openList("Giải trí", R.id.list_result_relax, 4);
+		openList("Tìm đồ bị mất", R.id.list_result_find_lost_object, 5);
+		// With its cache cleared, the list asks for its first page again and holds it once
+		assertTrue(new File(activity.getCacheDir(), "lostObject.txt").delete());
+		openList("Tìm đồ bị mất", R.id.list_result_find_lost_object, 5);
 	}
 
 	@Test

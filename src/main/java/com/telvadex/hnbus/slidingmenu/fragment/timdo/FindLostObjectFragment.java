@@ -503,6 +503,9 @@ public class FindLostObjectFragment extends Fragment {
 						if (!response.equals("Không có data")) {
 							try {
 								JSONArray jArray = new JSONArray(response);
+								// The first page starts the list again, so it is never held twice
+								if (currentPage == 1)
+									MySharePreferences.lostObjectList.clear();
 								showMoreResult.setVisibility(View.VISIBLE);
 								for (int i = 0; i < jArray.length(); i++) {
 									JSONObject jObject = jArray.getJSONObject(i);
@@ -524,9 +527,12 @@ public class FindLostObjectFragment extends Fragment {
 									// rebuilt from all of them.
 									MySharePreferences.lostObjectList.add(object);
 								}
+								// Only a page read whole is cached, with its number, so a restart
+								// resumes from here.
+								writeCache(MySharePreferences.lostObjectList, currentPage);
 							} catch (JSONException e) {
 								// Items parsed before the failing entry stay in the list and are
-								// still shown and cached below.
+								// still shown, but not cached.
 								e.printStackTrace();
 								// A screen left before the answer came (a rotation) has no activity to show it on
 								if (getActivity() != null)
@@ -539,9 +545,6 @@ public class FindLostObjectFragment extends Fragment {
 							}
 							adapter.notifyDataSetChanged();
 							listView.smoothScrollToPosition(adapter.getCount() - 1);
-							// The whole accumulated list is written with the page just loaded, so
-							// a restart resumes from here.
-							writeCache(MySharePreferences.lostObjectList, currentPage);
 							hidepDialog();
 						}
 						else {
