@@ -36,10 +36,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 
@@ -267,6 +271,10 @@ public class NetworkScreensTest extends AppTestCase {
 		waitForAd();
 		awaitServer();
 		assertEquals("Ba lô màu xanh", text(R.id.lost_object_detail_title));
+		// A rotation shows the same item again
+		recreate();
+		awaitServer();
+		assertEquals("Ba lô màu xanh", text(R.id.lost_object_detail_title));
 		assertEquals("14/03/2024", text(R.id.lost_object_detail_date));
 		assertTrue(text(R.id.lost_object_detail_content).contains("tuyến 09"));
 		LinearLayout images = (LinearLayout) activity.findViewById(R.id.linear_horizontal_image_detail);
@@ -286,32 +294,77 @@ public class NetworkScreensTest extends AppTestCase {
 		awaitServer();
 
 		clickMenu(R.id.action_upload);
-		((EditText) activity.findViewById(R.id.send_lost_object_title)).setText("Kính cận gọng đen");
+		((EditText) activity.findViewById(R.id.send_lost_object_title)).setText("Kính cận | gọng đen");
 		pickDate(R.id.send_lost_object_date, 2024, 4, 2);
 		((EditText) activity.findViewById(R.id.send_lost_object_content)).setText("Quên trên tuyến 110, gọi 0912 000 888.");
 		activity.findViewById(R.id.send_lost_object_button).performClick();
 		await(() -> screen() instanceof FindLostObjectFragment);
 		awaitServer();
 		assertEquals("Thông tin đồ vật đã được gửi!", notice());
+		// The list opens again from its cache, the '|' kept in the title
+		open("Tìm đồ bị mất");
 		ListView list = list(R.id.list_result_find_lost_object);
-		assertEquals("Kính cận gọng đen", text(row(list, 0), R.id.lost_object_title));
+		assertEquals("Kính cận | gọng đen", text(row(list, 0), R.id.lost_object_title));
 		assertEquals("02/04/2024", text(row(list, 0), R.id.lost_object_time));
 		list.performItemClick(row(list, 0), 0, 0);
 		waitForAd();
 		awaitServer();
-		assertEquals("Kính cận gọng đen", text(R.id.lost_object_detail_title));
+		assertEquals("Kính cận | gọng đen", text(R.id.lost_object_detail_title));
 		assertEquals("Quên trên tuyến 110, gọi 0912 000 888.", text(R.id.lost_object_detail_content));
 	}
 
 	@Test
 	public void promotedAppsOpenTheirStorePages() throws Exception {
-		ListView list = openList("Giải trí", R.id.list_result_relax, 3);
+		ListView list = openList("Giải trí", R.id.list_result_relax, 4);
 		assertEquals("Cờ tướng online", text(row(list, 0), R.id.relax_name));
 		assertThumbnails(list, R.id.relax_thumbnail_image, 56, 32);
 		list.performItemClick(row(list, 1), 1, 1);
 		assertEquals("market://details?id=com.example.truyencuoi", nextStartedActivity().getDataString());
 		row(list, 2).findViewById(R.id.relax_next).performClick();
 		assertEquals("market://details?id=com.example.dovui", nextStartedActivity().getDataString());
+		// A web game has no store id: the row and its arrow open its own page
+		list.performItemClick(row(list, 3), 3, 3);
+		assertEquals("http://clip.publisher.example/web/o-an-quan", nextStartedActivity().getDataString());
+		row(list, 3).findViewById(R.id.relax_next).performClick();
+		assertEquals("http://clip.publisher.example/web/o-an-quan", nextStartedActivity().getDataString());
+		// The list opens again from its cache, the game with no category name too
+		open("Giải trí");
+		assertEquals("Ô ăn quan trên web", text(row(list(R.id.list_result_relax), 3), R.id.relax_name));
+	}
+
+	@Test
+	public void listsAreAskedForAgainAfterAFailedAnswer() throws Exception {
+		// A maintenance page instead of the lists, the first answered once the screen has been rotated
+		server.stop(0);
+		CountDownLatch rotated = new CountDownLatch(1);
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", ex -> {
+			try {
+				rotated.await();
+			} catch (InterruptedException e) {
+			}
+			byte[] page = "<html>Bảo trì</html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		down.start();
+		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
+		open("Giải trí");
+		recreate();
+		rotated.countDown();
+		awaitServer();
+		assertEquals("Không thể lấy về dữ liệu!", notice());
+		open("Tìm đồ bị mất");
+		awaitServer();
+		down.stop(0);
+		// The failures were not cached: with the server back, the lists come
+		server = Start.serve("stubs/webserver");
+		openList("Giải trí", R.id.list_result_relax, 4);
+		openList("Tìm đồ bị mất", R.id.list_result_find_lost_object, 5);
+		// With its cache cleared, the list asks for its first page again and holds it once
+		assertTrue(new File(activity.getCacheDir(), "lostObject.txt").delete());
+		openList("Tìm đồ bị mất", R.id.list_result_find_lost_object, 5);
 	}
 
 	@Test
@@ -337,6 +390,16 @@ public class NetworkScreensTest extends AppTestCase {
 		assertEquals(5, list.getAdapter().getCount());
 		searchDate.performClick();
 		assertEquals("Bạn chưa chọn ngày tháng. Vui lòng chọn lại!", notice());
+
+		// A rotation with the picker open closes it; a date picked after it is searched
+		activity.findViewById(R.id.search_date_find_lost_object).performClick();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		recreate();
+		pickDate(R.id.search_date_find_lost_object, 2024, 3, 14);
+		activity.findViewById(R.id.search_date_find_lost_object_button_search).performClick();
+		awaitServer();
+		assertEquals(2, list(R.id.list_result_find_lost_object).getAdapter().getCount());
 	}
 
 	@Test

@@ -60,6 +60,13 @@ public class FindLostObjectDetailFragment extends Fragment {
 	 */
 	public FindLostObjectDetailFragment(String id) {
 		this.id = id;
+		// The system hands the arguments back when it recreates the fragment
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public FindLostObjectDetailFragment() {
 	}
 
 	@Override
@@ -68,6 +75,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.activity_lost_object_detail,
 				container, false);
+		if (getArguments() != null)
+			id = getArguments().getString("id");
 
 		// Not cancelable, so the user cannot dismiss it while the detail request is pending; both
 		// response paths hide it.
@@ -128,6 +137,7 @@ public class FindLostObjectDetailFragment extends Fragment {
 			timer7.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer7.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -158,6 +168,7 @@ public class FindLostObjectDetailFragment extends Fragment {
 				timer7.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						timer7.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
@@ -231,8 +242,10 @@ public class FindLostObjectDetailFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
-									"Không thể lấy về dữ liệu!", false);
+							// A screen left before the answer came (a rotation) has no activity to show it on
+							if (getActivity() != null)
+								alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
+										"Không thể lấy về dữ liệu!", false);
 						}
 						// Runs after both a successful parse and a JSONException.
 						hidepDialog();
@@ -243,8 +256,9 @@ public class FindLostObjectDetailFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
-						alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
-								"Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							alert.showAlertDialog(getActivity(), "Có lỗi xảy ra",
+									"Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});

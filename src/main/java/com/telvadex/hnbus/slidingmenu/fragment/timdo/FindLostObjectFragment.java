@@ -2,6 +2,7 @@ package com.telvadex.hnbus.slidingmenu.fragment.timdo;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -107,8 +108,8 @@ public class FindLostObjectFragment extends Fragment {
 	ArrayList<LostObject> showList = new ArrayList<LostObject>();
 	
 	/**
-	 * Cache layout: a header line "count|page", then one "id|title|date|thumb" line per item, for
-	 * example "2|3" followed by two item lines.
+	 * Cache layout: a header line "count|page", then one "id|title|date|thumb" line per item (each
+	 * field Uri-encoded), for example "2|3" followed by two item lines.
 	 */
 	private final String TEMP_FILE_NAME = "lostObject.txt";
 		
@@ -445,10 +446,10 @@ public class FindLostObjectFragment extends Fragment {
 				for (int i = 1; i < rawTempString.length; i++) {
 					String[] details = rawTempString[i].replaceAll("[\n]", "").split("[|]");
 					LostObject item = new LostObject();
-					item.setId(details[0]);
-					item.setTitle(details[1]);
-					item.setDate(details[2]);
-					item.setThumb(details[3]);
+					item.setId(Uri.decode(details[0]));
+					item.setTitle(Uri.decode(details[1]));
+					item.setDate(Uri.decode(details[2]));
+					item.setThumb(Uri.decode(details[3]));
 					MySharePreferences.lostObjectList.add(item);
 				}
 				showList.clear();
@@ -498,10 +499,13 @@ public class FindLostObjectFragment extends Fragment {
 					public void onResponse(String response) {
 						Log.d(TAG, response.toString());
 						// The server answers with this exact text instead of JSON when it has no
-						// more items. Only the dialog is closed then.
+						// more items. The page counter goes back and the dialog is closed then.
 						if (!response.equals("Không có data")) {
 							try {
 								JSONArray jArray = new JSONArray(response);
+								// The first page starts the list again, so it is never held twice
+								if (currentPage == 1)
+									MySharePreferences.lostObjectList.clear();
 								showMoreResult.setVisibility(View.VISIBLE);
 								for (int i = 0; i < jArray.length(); i++) {
 									JSONObject jObject = jArray.getJSONObject(i);
@@ -523,11 +527,16 @@ public class FindLostObjectFragment extends Fragment {
 									// rebuilt from all of them.
 									MySharePreferences.lostObjectList.add(object);
 								}
+								// Only a page read whole is cached, with its number, so a restart
+								// resumes from here.
+								writeCache(MySharePreferences.lostObjectList, currentPage);
 							} catch (JSONException e) {
 								// Items parsed before the failing entry stay in the list and are
-								// still shown and cached below.
+								// still shown, but not cached.
 								e.printStackTrace();
-								alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+								// A screen left before the answer came (a rotation) has no activity to show it on
+								if (getActivity() != null)
+									alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 							}
 							
 							showList.clear();
@@ -536,12 +545,11 @@ public class FindLostObjectFragment extends Fragment {
 							}
 							adapter.notifyDataSetChanged();
 							listView.smoothScrollToPosition(adapter.getCount() - 1);
-							// The whole accumulated list is written with the page just loaded, so
-							// a restart resumes from here.
-							writeCache(MySharePreferences.lostObjectList, currentPage);
 							hidepDialog();
 						}
 						else {
+							// The page never loaded, so the next "show more" asks for it again
+							FindLostObjectFragment.this.currentPage = currentPage - 1;
 							hidepDialog();
 						}
 					}
@@ -550,8 +558,10 @@ public class FindLostObjectFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						FindLostObjectFragment.this.currentPage = currentPage - 1;
 						InfoDialogManager info = new InfoDialogManager();
-						info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});
@@ -601,7 +611,8 @@ public class FindLostObjectFragment extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+								if (getActivity() != null)
+									alert.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 							}
 							
 							deleteDate.setVisibility(android.view.View.VISIBLE);
@@ -641,7 +652,8 @@ public class FindLostObjectFragment extends Fragment {
 							// No items on that date. The date filter is fully reset and the full
 							// list is shown.
 							InfoDialogManager info = new InfoDialogManager();
-							info.showAlertDialog(getActivity(), "Rất tiếc", "Không tìm được đồ bị mất vào ngày này. Vui lòng chọn ngày khác!", false);
+							if (getActivity() != null)
+								info.showAlertDialog(getActivity(), "Rất tiếc", "Không tìm được đồ bị mất vào ngày này. Vui lòng chọn ngày khác!", false);
 							searchDate.setText("Chọn ngày tháng");
 							deleteDate.setVisibility(android.view.View.GONE);
 							datePicker.reset();
@@ -692,7 +704,8 @@ public class FindLostObjectFragment extends Fragment {
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 						InfoDialogManager info = new InfoDialogManager();
-						info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
+						if (getActivity() != null)
+							info.showAlertDialog(getActivity(), "Rất tiếc", "Không thể lấy về dữ liệu!", false);
 						hidepDialog();
 					}
 				});
@@ -751,8 +764,9 @@ public class FindLostObjectFragment extends Fragment {
 			output += list.size() + "|" + currentPage + "\n"; 
 			
 			for (int i = 0; i < list.size(); i++) {
-				output += list.get(i).getId() + "|" + list.get(i).getTitle()
-						+ "|" + list.get(i).getDate() + "|" + list.get(i).getThumb() + "\n";
+				// Each field is encoded, so a '|' or line break in a title stays in it
+				output += Uri.encode(list.get(i).getId()) + "|" + Uri.encode(list.get(i).getTitle())
+						+ "|" + Uri.encode(list.get(i).getDate()) + "|" + Uri.encode(list.get(i).getThumb()) + "\n";
 			}
 		    writer.write(output);
 		    writer.flush();
@@ -864,6 +878,7 @@ public class FindLostObjectFragment extends Fragment {
 						new TimerTask() {
 				      		@Override
 				      		public void run() {
+			      				timer.cancel();
 			      				handle.post(new Runnable() {
 			
 				          			@Override
@@ -893,6 +908,7 @@ public class FindLostObjectFragment extends Fragment {
 					{
 					      public void run()
 					      {
+					    	  timer.cancel();
 					    	  // post a runnable to the handler
 					    	  handle.post(new Runnable() {
 	
