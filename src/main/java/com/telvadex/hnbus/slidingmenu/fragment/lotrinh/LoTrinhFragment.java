@@ -191,7 +191,7 @@ public class LoTrinhFragment extends Fragment{
 			}
 		});
     	
-    	listView.setOnItemClickListener(new ListViewListenner());
+    	listView.setOnItemClickListener(new ListViewListener());
 		
 		showMoreResult = (TextView) rootView.findViewById(R.id.showMore_lotrinh_text);
 		showMoreResult.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class LoTrinhFragment extends Fragment{
 	}
 
 
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -198,7 +198,7 @@ public class TinTucFragment extends Fragment {
             }
         });
 
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -404,7 +404,7 @@ public class TinTucFragment extends Fragment {
         pDialog.hide();
     }
 
-	class ListViewListenner implements ListView.OnItemClickListener {
+	class ListViewListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position,
 				long id) {
