@@ -175,11 +175,11 @@ public class LoTrinhDetailFragment extends Fragment {
 			// Go back to the list 2 seconds after showing the fullscreen ad
 			final Handler handle = new Handler();
 
-			Timer timer7 = new Timer();
-			timer7.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						public void run() {
 							MainActivity.fragmentManager
@@ -208,11 +208,11 @@ public class LoTrinhDetailFragment extends Fragment {
 				// Go back to the list 2 seconds after showing the fullscreen ad
 				final Handler handle = new Handler();
 
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							public void run() {
 								MainActivity.fragmentManager

@@ -141,11 +141,11 @@ public class TinTucDetailFragment extends Fragment {
 		{
 			((MainActivity)getActivity()).showAdMobFull();
 			final Handler handle = new Handler();
-			Timer timer7 = new Timer();
-			timer7.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						public void run() {
 							
@@ -167,11 +167,11 @@ public class TinTucDetailFragment extends Fragment {
 			{
 				((MainActivity)getActivity()).showAdMobFull();
 				final Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							public void run() {
 								
