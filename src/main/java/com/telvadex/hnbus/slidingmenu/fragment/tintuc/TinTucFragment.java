@@ -237,7 +237,7 @@ public class TinTucFragment extends Fragment {
             public void onClick(View v) {
                 // The page is advanced before the request is sent; a failed request puts it back.
                 currentPage = currentPage + 1;
-                Log.d("aaaaaaaaaaaaaa", currentPage + "");
+                Log.d(TAG, currentPage + "");
                 getTinTucData(currentPage);
             }
         });
