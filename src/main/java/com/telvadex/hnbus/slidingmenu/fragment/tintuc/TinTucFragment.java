@@ -178,18 +178,18 @@ public class TinTucFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setAlpha((float)0.5);
+                        v.setAlpha(0.5f);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        v.setAlpha((float)1);
+                        v.setAlpha(1f);
                         // Clearing the text fires the TextWatcher, which restores the full list
                         // and hides this button.
                         textSearch.setText("");
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        v.setAlpha((float)1);
+                        v.setAlpha(1f);
                         break;
                 }
                 // Consuming ACTION_DOWN is what makes this view receive the matching ACTION_UP or
