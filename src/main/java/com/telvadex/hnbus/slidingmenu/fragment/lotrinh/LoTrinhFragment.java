@@ -257,10 +257,10 @@ public class LoTrinhFragment extends Fragment{
 		return rootView;
     }
 	
-	public void getLoTrinhData(int curentPage) {
+	public void getLoTrinhData(int currentPage) {
 		String url = "http://app.busdata.example/service/bus/index.php?task=listlt&page="; 
 		
-		getLoTrinhFromUrl(url, curentPage);
+		getLoTrinhFromUrl(url, currentPage);
 	}
 	
 	/**

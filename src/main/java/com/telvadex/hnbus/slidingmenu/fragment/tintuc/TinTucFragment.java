@@ -318,13 +318,13 @@ public class TinTucFragment extends Fragment {
         AnalyticsApplication.getInstance().addToRequestQueue(req, tag_json_arry);
 	}
 
-    private void getTinTucFromUrl(String url, int curentPage) {
+    private void getTinTucFromUrl(String url, int page) {
 
         showpDialog();
         String  tag_string_req = "string_req";
 
         // The page number is appended to the query. For example, page 3 produces "...&page=3".
-        StringRequest strReq = new StringRequest(Request.Method.GET, url + curentPage,
+        StringRequest strReq = new StringRequest(Request.Method.GET, url + page,
                 new Response.Listener<String>() {
 
                     @Override
@@ -368,7 +368,7 @@ public class TinTucFragment extends Fragment {
                             }
                             adapter.notifyDataSetChanged();
                             // Inside this listener, currentPage is the fragment field, not the
-                            // curentPage parameter. The "show more" handler advances that field
+                            // page parameter. The "show more" handler advances that field
                             // before requesting, so the cache records the last requested page.
                             writeCache(MySharePreferences.tinTucList, currentPage);
 
@@ -386,7 +386,7 @@ public class TinTucFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                currentPage = curentPage - 1;
+                currentPage = page - 1;
                 alert.showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể lấy về dữ liệu!", false);
                 hidepDialog();
             }
