@@ -62,7 +62,7 @@ public class LoTrinhFragment extends Fragment{
     private LoTrinhListAdapter adapter;
     private ProgressDialog pDialog;
     AlertDialogManager alert = new AlertDialogManager();
-    public ArrayList<LoTrinh> d = new ArrayList<LoTrinh>();
+    public ArrayList<LoTrinh> displayedList = new ArrayList<LoTrinh>();
     File tempFile;
     TextView noData, showMoreResult;
     EditText textSearch;
@@ -102,9 +102,9 @@ public class LoTrinhFragment extends Fragment{
         });
 	
 		listView = (ListView) rootView.findViewById(R.id.list_result_lo_trinh);
-		// The adapter is backed by d, so every change to d must be followed by
-		// notifyDataSetChanged.
-		adapter = new LoTrinhListAdapter(getActivity(), d, false, MainActivity.mTracker);
+		// The adapter is backed by displayedList, so every change to displayedList must be
+		// followed by notifyDataSetChanged.
+		adapter = new LoTrinhListAdapter(getActivity(), displayedList, false, MainActivity.mTracker);
 		listView.setAdapter(adapter);
 		
 		btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
@@ -126,14 +126,14 @@ public class LoTrinhFragment extends Fragment{
 	        	// The visible list is rebuilt from the full list on every keystroke. An empty
 	        	// input matches every title, because contains("") is always true, which restores
 	        	// the full list.
-	        	d.clear();
+	        	displayedList.clear();
 
 	        	// Match the title either as typed or with Vietnamese accents stripped
 	        	for (int i = 0 ; i < MySharePreferences.lotrinhList.size(); i++) {
 	        		if (MySharePreferences.lotrinhList.get(i).getTitle().toLowerCase().contains(input)) {
-	        			d.add(MySharePreferences.lotrinhList.get(i));
+	        			displayedList.add(MySharePreferences.lotrinhList.get(i));
 	        		} else if (HandleString.removeAccent(MySharePreferences.lotrinhList.get(i).getTitle().toLowerCase()).contains(HandleString.removeAccent(input))) {
-	        			d.add(MySharePreferences.lotrinhList.get(i));
+	        			displayedList.add(MySharePreferences.lotrinhList.get(i));
 	        		}
 	        	}
 	        	adapter.notifyDataSetChanged();
@@ -230,13 +230,13 @@ public class LoTrinhFragment extends Fragment{
 					MySharePreferences.lotrinhList.add(object);
 				}
 				
-				d.clear();
+				displayedList.clear();
 				for (int i = 0; i < MySharePreferences.lotrinhList.size(); i++) {
-					d.add(MySharePreferences.lotrinhList.get(i));
+					displayedList.add(MySharePreferences.lotrinhList.get(i));
 				}
 				
 				adapter.notifyDataSetChanged();
-				if (d.isEmpty()) {
+				if (displayedList.isEmpty()) {
 					noData.setVisibility(View.VISIBLE);
 					showMoreResult.setVisibility(View.GONE);
 				} else {
@@ -315,9 +315,9 @@ public class LoTrinhFragment extends Fragment{
 					
 		            // The visible list is reset to every loaded route, whatever the search field
 		            // currently holds.
-		            d.clear();
+		            displayedList.clear();
 					for (int i = 0 ; i < MySharePreferences.lotrinhList.size(); i++) {
-						d.add(MySharePreferences.lotrinhList.get(i));
+						displayedList.add(MySharePreferences.lotrinhList.get(i));
 		        	}
 					
 					adapter.notifyDataSetChanged();
@@ -332,7 +332,7 @@ public class LoTrinhFragment extends Fragment{
 		            hidepDialog();
 					
 					
-					if (d.isEmpty()) {
+					if (displayedList.isEmpty()) {
 						noData.setVisibility(View.VISIBLE);
 						showMoreResult.setVisibility(View.GONE);
 					} else {
@@ -496,13 +496,13 @@ public class LoTrinhFragment extends Fragment{
 			if (!isKeyboardOpen) {
 				MainActivity.fragmentManager.beginTransaction()
 						.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-						.replace(R.id.frame_container, new LoTrinhDetailFragment(d.get(position).getId())).commit();
+						.replace(R.id.frame_container, new LoTrinhDetailFragment(displayedList.get(position).getId())).commit();
 
 				GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Lộ Trình Screen", "View Lo_Trinh Item", "Lo_Trinh Item: Ngày " + item.getDate());
 			
 				// The list is emptied after navigating away. onCreateView refills it from the
 				// shared list or the cache when the screen is shown again.
-				d.clear();
+				displayedList.clear();
 				adapter.notifyDataSetChanged();
 			}
 			
