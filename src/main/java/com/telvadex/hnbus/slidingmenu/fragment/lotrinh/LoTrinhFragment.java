@@ -170,18 +170,18 @@ public class LoTrinhFragment extends Fragment{
 		
 		btnDelete.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					arg0.setAlpha(0.5f);
+					v.setAlpha(0.5f);
 					break;
 		
 				case MotionEvent.ACTION_CANCEL:
-					arg0.setAlpha(1f);
+					v.setAlpha(1f);
 					break;
 		
 				case MotionEvent.ACTION_UP:
-					arg0.setAlpha(1f);
+					v.setAlpha(1f);
 					textSearch.setText("");
 					break;
 				}
