@@ -178,18 +178,18 @@ public class TinTucFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setAlpha((float)0.5);
+                        v.setAlpha(0.5f);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        v.setAlpha((float)1);
+                        v.setAlpha(1f);
                         // Clearing the text fires the TextWatcher, which restores the full list
                         // and hides this button.
                         textSearch.setText("");
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
-                        v.setAlpha((float)1);
+                        v.setAlpha(1f);
                         break;
                 }
                 // Consuming ACTION_DOWN is what makes this view receive the matching ACTION_UP or
@@ -198,7 +198,7 @@ public class TinTucFragment extends Fragment {
             }
         });
 
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -237,7 +237,7 @@ public class TinTucFragment extends Fragment {
             public void onClick(View v) {
                 // The page is advanced before the request is sent; a failed request puts it back.
                 currentPage = currentPage + 1;
-                Log.d("aaaaaaaaaaaaaa", currentPage + "");
+                Log.d(TAG, currentPage + "");
                 getTinTucData(currentPage);
             }
         });
@@ -318,13 +318,13 @@ public class TinTucFragment extends Fragment {
         AnalyticsApplication.getInstance().addToRequestQueue(req, tag_json_arry);
 	}
 
-    private void getTinTucFromUrl(String url, int curentPage) {
+    private void getTinTucFromUrl(String url, int page) {
 
         showpDialog();
         String  tag_string_req = "string_req";
 
         // The page number is appended to the query. For example, page 3 produces "...&page=3".
-        StringRequest strReq = new StringRequest(Request.Method.GET, url + curentPage,
+        StringRequest strReq = new StringRequest(Request.Method.GET, url + page,
                 new Response.Listener<String>() {
 
                     @Override
@@ -368,7 +368,7 @@ public class TinTucFragment extends Fragment {
                             }
                             adapter.notifyDataSetChanged();
                             // Inside this listener, currentPage is the fragment field, not the
-                            // curentPage parameter. The "show more" handler advances that field
+                            // page parameter. The "show more" handler advances that field
                             // before requesting, so the cache records the last requested page.
                             writeCache(MySharePreferences.tinTucList, currentPage);
 
@@ -386,7 +386,7 @@ public class TinTucFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
-                currentPage = curentPage - 1;
+                currentPage = page - 1;
                 alert.showAlertDialog(getActivity(), "Có lỗi xảy ra", "Không thể lấy về dữ liệu!", false);
                 hidepDialog();
             }
@@ -404,7 +404,7 @@ public class TinTucFragment extends Fragment {
         pDialog.hide();
     }
 
-	class ListViewListenner implements ListView.OnItemClickListener {
+	class ListViewListener implements ListView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position,
 				long id) {
