@@ -197,7 +197,7 @@ public class DiemBanVeFragment extends Fragment{
 		// Create an instance of the list adapter
 		adapter = new DiemBanVeListAdapter(getActivity(), displayList, false, MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		
 		isFirstView = true;
 		
@@ -324,7 +324,7 @@ public class DiemBanVeFragment extends Fragment{
 	}
 
 	// List view listener
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) { 

@@ -166,7 +166,7 @@ public class DiemDungFragment extends Fragment{
 		adapter = new DiemDungListAdapter(getActivity(), d, 
 				false,MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		// Lets setUserVisibleHint reload only once the views and adapter exist.
 		isFirstView = true;
 		
@@ -265,7 +265,7 @@ public class DiemDungFragment extends Fragment{
 	    	saveState();
 	    }
 	}
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -169,8 +169,8 @@ public class DiemGiuXeFragment extends Fragment {
 		listView.setAdapter(adapter);
 
 		// listen for item clicks on the listview
-		ListViewListenner listViewListenner = new ListViewListenner();
-		listView.setOnItemClickListener(listViewListenner);
+		ListViewListener listViewListener = new ListViewListener();
+		listView.setOnItemClickListener(listViewListener);
 		isFirstView = true;
 
 		loadData();
@@ -300,7 +300,7 @@ public class DiemGiuXeFragment extends Fragment {
 	/*
 	 * ListView listener: opens the detail screen of the clicked item
 	 */
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

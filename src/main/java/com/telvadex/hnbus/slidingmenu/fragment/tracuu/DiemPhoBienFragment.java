@@ -90,7 +90,7 @@ public class DiemPhoBienFragment extends Fragment {
         adapter = new DiemPhoBienListAdapter(getActivity(), displayList,false, MainActivity.mTracker);
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         btnDelete = (ImageView)rootView.findViewById(R.id.delete_icon);
         textSearch = (EditText)rootView.findViewById(R.id.search_text_diem_diem_pho_bien);
@@ -340,7 +340,7 @@ public class DiemPhoBienFragment extends Fragment {
         super.onDestroy();
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
