@@ -101,12 +101,12 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 					// Created on the UI thread, so the Runnable posted from the Timer thread runs
 					// on the UI thread, where fragment transactions must happen.
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -145,12 +145,12 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 
 									@Override
@@ -205,12 +205,12 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 				if (((MainActivity) activity).isFirstTime) {
 					((MainActivity) activity).showAdMobFull();
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -234,12 +234,12 @@ public class DiemBanVeFavoriteListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 
 									@Override

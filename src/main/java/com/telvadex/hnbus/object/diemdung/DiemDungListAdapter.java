@@ -113,11 +113,11 @@ public class DiemDungListAdapter extends BaseAdapter{
                     // fragment change back to it. Opening the map waits 2000 ms so the ad is shown
                     // first.
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 public void run() {
                                     // The item is read by position when this runs, 2 s after the
@@ -141,11 +141,11 @@ public class DiemDungListAdapter extends BaseAdapter{
                     if(((MainActivity)activity).elapsedTime >= 300){
                         ((MainActivity)activity).showAdMobFull();
                         final Handler handle = new Handler();
-                        Timer timer7 = new Timer();
-                        timer7.schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer7.cancel();
+                                timer.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

@@ -95,11 +95,11 @@ public class DiemGiuXeFavoriteListAdapter extends BaseAdapter{
                     // show adsmob AdMobFull
                     ((MainActivity)activity).showAdMobFull();
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             // Posts back to the UI thread, because the TimerTask runs on the
                             // Timer's own thread.
                             handle.post(new Runnable() {
@@ -122,11 +122,11 @@ public class DiemGiuXeFavoriteListAdapter extends BaseAdapter{
                     if(((MainActivity)activity).elapsedTime >= 300){
                         ((MainActivity)activity).showAdMobFull();
                         final Handler handle = new Handler();
-                        Timer timer7 = new Timer();
-                        timer7.schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer7.cancel();
+                                timer.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

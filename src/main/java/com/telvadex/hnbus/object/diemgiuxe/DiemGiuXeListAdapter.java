@@ -118,12 +118,12 @@ public class DiemGiuXeListAdapter extends BaseAdapter {
 					// click thread carries the fragment swap back to it. The 2000 ms delay gives
 					// the ad time to appear first.
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() 
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() 
 					{ 
 						@Override 
 						public void run() { 
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() { 
 								@Override 
 								public void run() { 
@@ -162,12 +162,12 @@ public class DiemGiuXeListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300L) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() 
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() 
 						{ 
 							@Override 
 							public void run() { 
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() { 
 									@Override 
 									public void run() { 

@@ -101,12 +101,12 @@ public class DiemPhoBienFavoriteListAdapter extends BaseAdapter {
 					// The Timer runs off the click thread, so the swap is posted back through this
 					// Handler after 2000 ms. That delay lets the full-screen ad appear first.
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() 
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() 
 					{ 
 						@Override 
 						public void run() { 
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() { 
 								@Override 
 								public void run() { 
@@ -138,12 +138,12 @@ public class DiemPhoBienFavoriteListAdapter extends BaseAdapter {
 					if(((MainActivity) activity).elapsedTime >= 300L) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() 
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() 
 						{ 
 							@Override 
 							public void run() { 
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() { 
 									@Override 
 									public void run() { 
