@@ -202,7 +202,7 @@ public class DiemDungFragment extends Fragment{
       MenuItem uploadItem =  menu.findItem(R.id.action_upload);
       uploadItem.setVisible(false);
       
-      MenuItem actionSettings = (MenuItem)menu.findItem(R.id.action_settings);
+      MenuItem actionSettings = menu.findItem(R.id.action_settings);
 		actionSettings.setVisible(false);
 
 		

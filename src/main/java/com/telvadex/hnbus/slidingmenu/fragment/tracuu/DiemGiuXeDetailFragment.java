@@ -150,7 +150,7 @@ public class DiemGiuXeDetailFragment extends Fragment{
     	   favoriteItemOn.setVisible(false);   
        }
        
-       MenuItem actionSettings = (MenuItem)menu.findItem(R.id.action_settings);
+       MenuItem actionSettings = menu.findItem(R.id.action_settings);
 		actionSettings.setVisible(false);
 
    }

@@ -148,14 +148,14 @@ public class DiemGiuXeFragment extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					v.setAlpha((float) 0.5);
+					v.setAlpha(0.5f);
 					break;
 				case MotionEvent.ACTION_UP:
-					v.setAlpha((float) 1);
+					v.setAlpha(1f);
 					textSearch.setText("");
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					v.setAlpha((float) 1);
+					v.setAlpha(1f);
 					break;
 				}
 				return true;
