@@ -435,9 +435,7 @@ public class DataAdapter
 		ArrayList<String> listResult = new ArrayList<String>();
 		c.moveToFirst();		
 		while (!c.isAfterLast()) {
-			String json = c.getString(0);
-			
-			listResult.add(json);
+			listResult.add(c.getString(0));
 			c.moveToNext();
 		}
 		c.close();

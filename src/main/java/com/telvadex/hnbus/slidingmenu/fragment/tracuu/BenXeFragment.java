@@ -199,10 +199,8 @@ public class BenXeFragment extends Fragment {
                 favoriteItemOn.setVisible(true);
                 favoriteItemOff.setVisible(false);
 
-                CharSequence text = "Đã thêm điểm bán vé vào danh sách ưa thích...";
-                Toast toast = Toast.makeText(getActivity(), text,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "Đã thêm điểm bán vé vào danh sách ưa thích...",
+                        Toast.LENGTH_SHORT).show();
                 GoogleAnalytic.sendActiontracker(MainActivity.mTracker,
                         "Danh sách điểm bán vé Screen",
                         "Add Diem_Ban_Ve To Favorite",
@@ -231,10 +229,8 @@ public class BenXeFragment extends Fragment {
                 favoriteItemOn.setVisible(false);
                 favoriteItemOff.setVisible(true);
 
-                CharSequence text2 = "Đã loại điểm bán vé khỏi danh sách ưa thích...";
-                Toast toast2 = Toast.makeText(getActivity(), text2,
-                        Toast.LENGTH_SHORT);
-                toast2.show();
+                Toast.makeText(getActivity(), "Đã loại điểm bán vé khỏi danh sách ưa thích...",
+                        Toast.LENGTH_SHORT).show();
 
                 GoogleAnalytic.sendActiontracker(MainActivity.mTracker,
                         "Danh sách điểm bán vé Screen",

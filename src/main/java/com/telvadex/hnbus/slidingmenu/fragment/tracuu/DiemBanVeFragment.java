@@ -318,8 +318,7 @@ public class DiemBanVeFragment extends Fragment{
 	public void loadFirstTime(){
 		// The flag starts true, so the database load runs only once something has set it to false.
 		if(!_hasLoadedOnce){
-			LoadDataFromDatabase loadDiemBanVe = new LoadDataFromDatabase();
-			loadDiemBanVe.execute();
+			new LoadDataFromDatabase().execute();
 		}
 	}
 

@@ -169,8 +169,7 @@ public class DiemGiuXeFragment extends Fragment {
 		listView.setAdapter(adapter);
 
 		// listen for item clicks on the listview
-		ListViewListener listViewListener = new ListViewListener();
-		listView.setOnItemClickListener(listViewListener);
+		listView.setOnItemClickListener(new ListViewListener());
 		isFirstView = true;
 
 		loadData();

@@ -302,7 +302,6 @@ public class ViewItemOnMapFragment extends Fragment implements OnMapReadyCallbac
         // createScaledBitmap throws on it.
         Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(),getResources().getIdentifier(iconName, "drawable", getActivity().getPackageName()));
         // filter is false, so the icon is scaled with nearest-neighbour sampling.
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(imageBitmap, width, height, false);
     }
 }
