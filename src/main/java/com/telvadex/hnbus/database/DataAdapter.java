@@ -782,7 +782,7 @@ public class DataAdapter
 		}
 
 		c.close();
-		close("bus.sqlite");
+		close(DATABASE_BUS);
 	}
 	
 	/**

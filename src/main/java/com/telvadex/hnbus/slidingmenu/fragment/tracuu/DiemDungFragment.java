@@ -72,7 +72,7 @@ public class DiemDungFragment extends Fragment{
 		
 		// The static preferences must be set here before loadData runs, because loadState reads
 		// them before it reassigns them.
-		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         MySharePreferences.editor = MySharePreferences.preferences.edit();
 		
 		listView = (ListView)rootView.findViewById(R.id.list_result_diem_dung);
@@ -307,7 +307,7 @@ public class DiemDungFragment extends Fragment{
 			View v = listView.getChildAt(0);
 			int i = (v == null ? 0 : (v.getTop() - listView.getPaddingTop()));
 			
-			MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+			MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	        MySharePreferences.editor = MySharePreferences.preferences.edit();
 			
 	        MySharePreferences.editor.putInt("DIEM_DUNG_LIST_INDEX", index);
@@ -321,7 +321,7 @@ public class DiemDungFragment extends Fragment{
 	public void loadState(){
 		textSearch.setText(MySharePreferences.preferences.getString("DIEM_DUNG_LIST_SEARCH", ""));
 		
-		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0); 
+		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		int index = MySharePreferences.preferences.getInt("DIEM_DUNG_LIST_INDEX", 0);
 		int top = MySharePreferences.preferences.getInt("DIEM_DUNG_LIST_TOP", 0);
 
