@@ -336,7 +336,7 @@ public class DiemBanVeFragment extends Fragment{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-			final DiemBanVe tempObject = (DiemBanVe) parent.getAdapter().getItem(position);
+			final DiemBanVe selectedItem = (DiemBanVe) parent.getAdapter().getItem(position);
 			
 			// A touch on the search box sets this flag. The next item tap then only hides the
 			// keyboard and does not navigate.
@@ -357,7 +357,7 @@ public class DiemBanVeFragment extends Fragment{
 									MainActivity.fragmentManager
 										.beginTransaction()
 										.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-										.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+										.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 										.commitAllowingStateLoss();
 					            }
 					        });
@@ -389,7 +389,7 @@ public class DiemBanVeFragment extends Fragment{
 										MainActivity.fragmentManager
 											.beginTransaction()
 											.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-											.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+											.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 											.commitAllowingStateLoss();
 						            }
 						        });
@@ -403,7 +403,7 @@ public class DiemBanVeFragment extends Fragment{
 						MainActivity.fragmentManager
 							.beginTransaction()
 							.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-							.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+							.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 							.commit();
 					}
 				}
@@ -411,7 +411,7 @@ public class DiemBanVeFragment extends Fragment{
 				// Send action to Google Analytic
 				GoogleAnalytic.sendActiontracker(MainActivity.mTracker, 
 						"Danh sách điểm bán vé Screen", "View Diem_Ban_Ve Item", 
-						"Diem_Ban_Ve Item: " + tempObject.getName());
+						"Diem_Ban_Ve Item: " + selectedItem.getName());
 				
 			}
 			
