@@ -216,23 +216,23 @@ public class DiemBanVeFragment extends Fragment{
 	 @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem item1 = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         // Every action bar item is hidden while this screen is shown.
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_delete);
-        item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.action_map);
-        item3.setVisible(false);
-        MenuItem item4 = menu.findItem(R.id.action_favorite_on);
-        item4.setVisible(false);
-        MenuItem item5 = menu.findItem(R.id.action_favorite_off);
-        item5.setVisible(false);
-        MenuItem item6 = menu.findItem(R.id.action_share);
-        item6.setVisible(false);
-        MenuItem item7 = menu.findItem(R.id.action_upload);
-        item7.setVisible(false);
-        MenuItem item8 = menu.findItem(R.id.action_settings);
-        item8.setVisible(false);
+        searchItem.setVisible(false);
+        MenuItem deleteItem = menu.findItem(R.id.action_delete);
+        deleteItem.setVisible(false);
+        MenuItem mapItem = menu.findItem(R.id.action_map);
+        mapItem.setVisible(false);
+        MenuItem favoriteItemOn = menu.findItem(R.id.action_favorite_on);
+        favoriteItemOn.setVisible(false);
+        MenuItem favoriteItemOff = menu.findItem(R.id.action_favorite_off);
+        favoriteItemOff.setVisible(false);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        shareItem.setVisible(false);
+        MenuItem uploadItem = menu.findItem(R.id.action_upload);
+        uploadItem.setVisible(false);
+        MenuItem settingsItem = menu.findItem(R.id.action_settings);
+        settingsItem.setVisible(false);
     }
 	
 	@Override
