@@ -185,22 +185,22 @@ public class DiemGiuXeFragment extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// hide all action bar items in this fragment
-		MenuItem itemSearch = menu.findItem(R.id.action_search);
-		itemSearch.setVisible(false);
-		MenuItem deleteSearch = menu.findItem(R.id.action_delete);
-		deleteSearch.setVisible(false);
-		MenuItem mapSearch = menu.findItem(R.id.action_map);
-		mapSearch.setVisible(false);
-		MenuItem favoriteSearchOn = menu.findItem(R.id.action_favorite_on);
-		favoriteSearchOn.setVisible(false);
-		MenuItem favoriteSearchOff = menu.findItem(R.id.action_favorite_off);
-		favoriteSearchOff.setVisible(false);
-		MenuItem shareSearch = menu.findItem(R.id.action_share);
-		shareSearch.setVisible(false);
-		MenuItem uploadSearch = menu.findItem(R.id.action_upload);
-		uploadSearch.setVisible(false);
-		MenuItem settingSearch = menu.findItem(R.id.action_settings);
-		settingSearch.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
+		MenuItem deleteItem = menu.findItem(R.id.action_delete);
+		deleteItem.setVisible(false);
+		MenuItem mapItem = menu.findItem(R.id.action_map);
+		mapItem.setVisible(false);
+		MenuItem favoriteItemOn = menu.findItem(R.id.action_favorite_on);
+		favoriteItemOn.setVisible(false);
+		MenuItem favoriteItemOff = menu.findItem(R.id.action_favorite_off);
+		favoriteItemOff.setVisible(false);
+		MenuItem shareItem = menu.findItem(R.id.action_share);
+		shareItem.setVisible(false);
+		MenuItem uploadItem = menu.findItem(R.id.action_upload);
+		uploadItem.setVisible(false);
+		MenuItem settingsItem = menu.findItem(R.id.action_settings);
+		settingsItem.setVisible(false);
 	}
 
 	@Override
