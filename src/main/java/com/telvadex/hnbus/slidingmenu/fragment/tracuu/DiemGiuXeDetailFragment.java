@@ -62,15 +62,15 @@ public class DiemGiuXeDetailFragment extends Fragment{
 		((ActionBarActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.btn_back);
 		setHasOptionsMenu(true);
 
-		TextView bus_name = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_name);
-		TextView bus_don_vi = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_donvi);
-		TextView bus_loai_hinh = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_loai_hinh);
-		TextView bus_thong_tin_them = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_thong_tin_them);
+		TextView diem_giu_xe_name = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_name);
+		TextView diem_giu_xe_don_vi = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_donvi);
+		TextView diem_giu_xe_loai_hinh = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_loai_hinh);
+		TextView diem_giu_xe_thong_tin_them = (TextView)rootView.findViewById(R.id.diem_giu_xe_detail_thong_tin_them);
 						
-		bus_name.setText(getDiem().getName());
-		bus_don_vi.setText(getDiem().getCo_quan());
-		bus_loai_hinh.setText(getDiem().getLoai_hinh());
-		bus_thong_tin_them.setText(getDiem().getThong_tin_them());
+		diem_giu_xe_name.setText(getDiem().getName());
+		diem_giu_xe_don_vi.setText(getDiem().getCo_quan());
+		diem_giu_xe_loai_hinh.setText(getDiem().getLoai_hinh());
+		diem_giu_xe_thong_tin_them.setText(getDiem().getThong_tin_them());
 
 		
 		// Add Toolbar
