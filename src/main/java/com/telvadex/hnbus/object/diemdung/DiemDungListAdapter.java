@@ -222,8 +222,8 @@ public class DiemDungListAdapter extends BaseAdapter{
      * Converts a dp value to pixels using the display density. For example, 10 at density 2.0
      * gives 20.0 px.
      */
-    public float getSizeInPx(int dpi){
+    public float getSizeInPx(int dp){
         Resources r = activity.getResources();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpi ,  r.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp ,  r.getDisplayMetrics());
     }
 }
