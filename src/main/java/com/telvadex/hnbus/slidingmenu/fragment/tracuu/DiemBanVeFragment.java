@@ -197,7 +197,7 @@ public class DiemBanVeFragment extends Fragment{
 		// Create an instance of the list adapter
 		adapter = new DiemBanVeListAdapter(getActivity(), displayList, false, MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		
 		isFirstView = true;
 		
@@ -216,23 +216,23 @@ public class DiemBanVeFragment extends Fragment{
 	 @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem item1 = menu.findItem(R.id.action_search);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
         // Every action bar item is hidden while this screen is shown.
-        item1.setVisible(false);
-        MenuItem item2 = menu.findItem(R.id.action_delete);
-        item2.setVisible(false);
-        MenuItem item3 = menu.findItem(R.id.action_map);
-        item3.setVisible(false);
-        MenuItem item4 = menu.findItem(R.id.action_favorite_on);
-        item4.setVisible(false);
-        MenuItem item5 = menu.findItem(R.id.action_favorite_off);
-        item5.setVisible(false);
-        MenuItem item6 = menu.findItem(R.id.action_share);
-        item6.setVisible(false);
-        MenuItem item7 = menu.findItem(R.id.action_upload);
-        item7.setVisible(false);
-        MenuItem item8 = menu.findItem(R.id.action_settings);
-        item8.setVisible(false);
+        searchItem.setVisible(false);
+        MenuItem deleteItem = menu.findItem(R.id.action_delete);
+        deleteItem.setVisible(false);
+        MenuItem mapItem = menu.findItem(R.id.action_map);
+        mapItem.setVisible(false);
+        MenuItem favoriteItemOn = menu.findItem(R.id.action_favorite_on);
+        favoriteItemOn.setVisible(false);
+        MenuItem favoriteItemOff = menu.findItem(R.id.action_favorite_off);
+        favoriteItemOff.setVisible(false);
+        MenuItem shareItem = menu.findItem(R.id.action_share);
+        shareItem.setVisible(false);
+        MenuItem uploadItem = menu.findItem(R.id.action_upload);
+        uploadItem.setVisible(false);
+        MenuItem settingsItem = menu.findItem(R.id.action_settings);
+        settingsItem.setVisible(false);
     }
 	
 	@Override
@@ -318,13 +318,12 @@ public class DiemBanVeFragment extends Fragment{
 	public void loadFirstTime(){
 		// The flag starts true, so the database load runs only once something has set it to false.
 		if(!_hasLoadedOnce){
-			LoadDataFromDatabase loadDiemBanVe = new LoadDataFromDatabase();
-			loadDiemBanVe.execute();
+			new LoadDataFromDatabase().execute();
 		}
 	}
 
 	// List view listener
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) { 
@@ -337,7 +336,7 @@ public class DiemBanVeFragment extends Fragment{
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-			final DiemBanVe tempObject = (DiemBanVe) parent.getAdapter().getItem(position);
+			final DiemBanVe selectedItem = (DiemBanVe) parent.getAdapter().getItem(position);
 			
 			// A touch on the search box sets this flag. The next item tap then only hides the
 			// keyboard and does not navigate.
@@ -358,7 +357,7 @@ public class DiemBanVeFragment extends Fragment{
 									MainActivity.fragmentManager
 										.beginTransaction()
 										.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-										.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+										.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 										.commitAllowingStateLoss();
 					            }
 					        });
@@ -390,7 +389,7 @@ public class DiemBanVeFragment extends Fragment{
 										MainActivity.fragmentManager
 											.beginTransaction()
 											.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-											.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+											.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 											.commitAllowingStateLoss();
 						            }
 						        });
@@ -404,7 +403,7 @@ public class DiemBanVeFragment extends Fragment{
 						MainActivity.fragmentManager
 							.beginTransaction()
 							.setCustomAnimations(R.animator.slide_in_from_right, R.animator.slide_out_to_left)
-							.replace(R.id.frame_container, new BenXeFragment(tempObject, "DiemBanVe", false))
+							.replace(R.id.frame_container, new BenXeFragment(selectedItem, "DiemBanVe", false))
 							.commit();
 					}
 				}
@@ -412,7 +411,7 @@ public class DiemBanVeFragment extends Fragment{
 				// Send action to Google Analytic
 				GoogleAnalytic.sendActiontracker(MainActivity.mTracker, 
 						"Danh sách điểm bán vé Screen", "View Diem_Ban_Ve Item", 
-						"Diem_Ban_Ve Item: " + tempObject.getName());
+						"Diem_Ban_Ve Item: " + selectedItem.getName());
 				
 			}
 			

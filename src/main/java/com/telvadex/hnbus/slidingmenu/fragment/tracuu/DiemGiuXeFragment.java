@@ -148,14 +148,14 @@ public class DiemGiuXeFragment extends Fragment {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					v.setAlpha((float) 0.5);
+					v.setAlpha(0.5f);
 					break;
 				case MotionEvent.ACTION_UP:
-					v.setAlpha((float) 1);
+					v.setAlpha(1f);
 					textSearch.setText("");
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					v.setAlpha((float) 1);
+					v.setAlpha(1f);
 					break;
 				}
 				return true;
@@ -169,8 +169,7 @@ public class DiemGiuXeFragment extends Fragment {
 		listView.setAdapter(adapter);
 
 		// listen for item clicks on the listview
-		ListViewListenner listViewListenner = new ListViewListenner();
-		listView.setOnItemClickListener(listViewListenner);
+		listView.setOnItemClickListener(new ListViewListener());
 		isFirstView = true;
 
 		loadData();
@@ -186,22 +185,22 @@ public class DiemGiuXeFragment extends Fragment {
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
 		// hide all action bar items in this fragment
-		MenuItem itemSearch = menu.findItem(R.id.action_search);
-		itemSearch.setVisible(false);
-		MenuItem deleteSearch = menu.findItem(R.id.action_delete);
-		deleteSearch.setVisible(false);
-		MenuItem mapSearch = menu.findItem(R.id.action_map);
-		mapSearch.setVisible(false);
-		MenuItem favoriteSearchOn = menu.findItem(R.id.action_favorite_on);
-		favoriteSearchOn.setVisible(false);
-		MenuItem favoriteSearchOff = menu.findItem(R.id.action_favorite_off);
-		favoriteSearchOff.setVisible(false);
-		MenuItem shareSearch = menu.findItem(R.id.action_share);
-		shareSearch.setVisible(false);
-		MenuItem uploadSearch = menu.findItem(R.id.action_upload);
-		uploadSearch.setVisible(false);
-		MenuItem settingSearch = menu.findItem(R.id.action_settings);
-		settingSearch.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
+		MenuItem deleteItem = menu.findItem(R.id.action_delete);
+		deleteItem.setVisible(false);
+		MenuItem mapItem = menu.findItem(R.id.action_map);
+		mapItem.setVisible(false);
+		MenuItem favoriteItemOn = menu.findItem(R.id.action_favorite_on);
+		favoriteItemOn.setVisible(false);
+		MenuItem favoriteItemOff = menu.findItem(R.id.action_favorite_off);
+		favoriteItemOff.setVisible(false);
+		MenuItem shareItem = menu.findItem(R.id.action_share);
+		shareItem.setVisible(false);
+		MenuItem uploadItem = menu.findItem(R.id.action_upload);
+		uploadItem.setVisible(false);
+		MenuItem settingsItem = menu.findItem(R.id.action_settings);
+		settingsItem.setVisible(false);
 	}
 
 	@Override
@@ -300,7 +299,7 @@ public class DiemGiuXeFragment extends Fragment {
 	/*
 	 * ListView listener: opens the detail screen of the clicked item
 	 */
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -90,7 +90,7 @@ public class DiemPhoBienFragment extends Fragment {
         adapter = new DiemPhoBienListAdapter(getActivity(), displayList,false, MainActivity.mTracker);
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         btnDelete = (ImageView)rootView.findViewById(R.id.delete_icon);
         textSearch = (EditText)rootView.findViewById(R.id.search_text_diem_diem_pho_bien);
@@ -154,17 +154,17 @@ public class DiemPhoBienFragment extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        v.setAlpha((float) (0.5));
+                        v.setAlpha(0.5f);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        v.setAlpha((float) (1));
+                        v.setAlpha(1f);
                         textSearch.setText("");
                         break;
                     }
                     case MotionEvent.ACTION_CANCEL: {
                         // A cancelled press restores the alpha without clearing the search.
-                        v.setAlpha((float) (1));
+                        v.setAlpha(1f);
                         break;
                     }
                 }
@@ -340,7 +340,7 @@ public class DiemPhoBienFragment extends Fragment {
         super.onDestroy();
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
