@@ -95,12 +95,12 @@ public class BusFavoriteListAdapter extends BaseAdapter {
 					// The Handler is created on the UI thread, so the posted Runnable runs there;
 					// the Timer thread must not touch fragments itself.
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -126,12 +126,12 @@ public class BusFavoriteListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 
 									@Override

@@ -179,14 +179,14 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 		if (((MainActivity) getActivity()).isFirstTime) {
 			((MainActivity) getActivity()).showAdMobFull();
 			final Handler handle = new Handler();
-			Timer timer7 = new Timer();
+			Timer timer = new Timer();
 			// TimerTask runs on a background thread, and the Handler created on the calling thread
 			// brings the transaction back to it. commitAllowingStateLoss avoids the exception
 			// commit() throws if the activity's state was saved while the ad covered it.
-			timer7.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -203,11 +203,11 @@ public class SearchFragment extends Fragment implements ActionBar.TabListener {
 			if (((MainActivity) getActivity()).elapsedTime >= 300) {
 				((MainActivity) getActivity()).showAdMobFull();
 				final Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {

@@ -127,14 +127,14 @@ public class BusDetailFragment extends Fragment{
 			if(((MainActivity)getActivity()).isFirstTime){
 				((MainActivity)getActivity()).showAdMobFull();
 				Handler handle = new Handler();
-				Timer timer7 = new Timer();
+				Timer timer = new Timer();
 				// Timer runs its task on a background thread, so the task only posts to the
 				// main-thread Handler, and the fragment replace runs on the UI thread. The 2000 ms
 				// delay lets the full-screen ad show before the screen changes.
-				timer7.schedule(new TimerTask() {  
+				timer.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
-			            	timer7.cancel();
+			            	timer.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -158,11 +158,11 @@ public class BusDetailFragment extends Fragment{
 					if(((MainActivity)getActivity()).elapsedTime >= 300){
 						((MainActivity)getActivity()).showAdMobFull();
 						Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {  
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
-					            	timer7.cancel();
+					            	timer.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {
@@ -188,11 +188,11 @@ public class BusDetailFragment extends Fragment{
 			if(((MainActivity)getActivity()).isFirstTime){
 				((MainActivity)getActivity()).showAdMobFull();
 				Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {  
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
-			            	timer7.cancel();
+			            	timer.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -214,11 +214,11 @@ public class BusDetailFragment extends Fragment{
 					if(((MainActivity)getActivity()).elapsedTime >= 300){
 						((MainActivity)getActivity()).showAdMobFull();
 						Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {  
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
-					            	timer7.cancel();
+					            	timer.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {
@@ -378,11 +378,11 @@ public class BusDetailFragment extends Fragment{
 			if(((MainActivity)getActivity()).isFirstTime){
 				((MainActivity)getActivity()).showAdMobFull();
 				Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {  
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {  
 			            @Override  
 			            public void run() {  
-			            	timer7.cancel();
+			            	timer.cancel();
 			            	handle.post(new Runnable() {  
 			                    @Override  
 			                    public void run() {
@@ -403,11 +403,11 @@ public class BusDetailFragment extends Fragment{
 					if(((MainActivity)getActivity()).elapsedTime >= 300){
 						((MainActivity)getActivity()).showAdMobFull();
 						Handler handle = new Handler();
-						Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {  
+						Timer timer = new Timer();
+						timer.schedule(new TimerTask() {  
 					            @Override  
 					            public void run() {  
-					            	timer7.cancel();
+					            	timer.cancel();
 					            	handle.post(new Runnable() {  
 					                    @Override  
 					                    public void run() {

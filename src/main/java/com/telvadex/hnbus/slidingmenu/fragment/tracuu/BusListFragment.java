@@ -364,11 +364,11 @@ public class BusListFragment extends Fragment {
                     // The Handler is created on the UI thread and the Timer fires on its own
                     // thread, so the post moves the fragment change back to the UI thread.
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -399,11 +399,11 @@ public class BusListFragment extends Fragment {
                     if (((MainActivity) getActivity()).elapsedTime >= 300L) {
                         ((MainActivity) getActivity()).showAdMobFull();
                         final Handler handle = new Handler();
-                        Timer timer7 = new Timer();
-                        timer7.schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer7.cancel();
+                                timer.cancel();
                                 handle.post(new Runnable() {
                                     @Override
                                     public void run() {

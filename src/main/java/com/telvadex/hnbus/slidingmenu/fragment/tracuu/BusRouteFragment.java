@@ -185,14 +185,14 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 			// on the UI thread, so the Timer thread posts the transaction back to the UI thread.
 			final Handler handle = new Handler();
 
-			Timer timer7 = new Timer();
+			Timer timer = new Timer();
 			// Navigation waits 2000 ms so the full-screen ad can appear first.
 			// commitAllowingStateLoss lets the commit go through even if the activity saved its
 			// state during that delay.
-			timer7.schedule(new TimerTask() {
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -225,11 +225,11 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 				((MainActivity) getActivity()).showAdMobFull();
 
 				final Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
