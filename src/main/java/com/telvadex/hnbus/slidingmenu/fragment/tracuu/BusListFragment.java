@@ -104,7 +104,7 @@ public class BusListFragment extends Fragment {
         }
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
         textSearch = (EditText) rootView.findViewById(R.id.search_text_buslist);
@@ -332,7 +332,7 @@ public class BusListFragment extends Fragment {
         }
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
