@@ -221,7 +221,7 @@ public class BusListFragment extends Fragment {
                 // list. Returning true consumes the touch, so no click event follows.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setAlpha((float)0.5);
+                        v.setAlpha(0.5f);
                         break;
                     case MotionEvent.ACTION_UP:
                         v.setAlpha(1);
