@@ -438,8 +438,7 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 					JSONObject geo = geoArray.getJSONObject(i);
 					Double lat = Double.parseDouble(geo.getString("Lat"));
 					Double lng = Double.parseDouble(geo.getString("Lng"));
-					LatLng point = new LatLng(lat, lng);
-					geoList.add(point);
+					geoList.add(new LatLng(lat, lng));
 				}
 
 				PolylineOptions lineOptions = new PolylineOptions();
@@ -545,8 +544,7 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 					JSONObject geo = geoArray.getJSONObject(i);
 					Double lat = Double.parseDouble(geo.getString("Lat"));
 					Double lng = Double.parseDouble(geo.getString("Lng"));
-					LatLng point = new LatLng(lat, lng);
-					geoList.add(point);
+					geoList.add(new LatLng(lat, lng));
 				}
 
 				PolylineOptions lineOptions = new PolylineOptions();
@@ -608,9 +606,8 @@ public class BusRouteFragment extends Fragment implements OnMapReadyCallback,
 		Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(),
 				getResources().getIdentifier(iconName, "drawable",
 						getActivity().getPackageName()));
-		Bitmap resizedBitmap = Bitmap.createScaledBitmap(imageBitmap, width,
+		return Bitmap.createScaledBitmap(imageBitmap, width,
 				height, false);
-		return resizedBitmap;
 	}
 
 	@Override
