@@ -104,7 +104,7 @@ public class BusListFragment extends Fragment {
         }
 
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
         textSearch = (EditText) rootView.findViewById(R.id.search_text_buslist);
@@ -221,7 +221,7 @@ public class BusListFragment extends Fragment {
                 // list. Returning true consumes the touch, so no click event follows.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        v.setAlpha((float)0.5);
+                        v.setAlpha(0.5f);
                         break;
                     case MotionEvent.ACTION_UP:
                         v.setAlpha(1);
@@ -332,7 +332,7 @@ public class BusListFragment extends Fragment {
         }
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -364,11 +364,11 @@ public class BusListFragment extends Fragment {
                     // The Handler is created on the UI thread and the Timer fires on its own
                     // thread, so the post moves the fragment change back to the UI thread.
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -399,11 +399,11 @@ public class BusListFragment extends Fragment {
                     if (((MainActivity) getActivity()).elapsedTime >= 300L) {
                         ((MainActivity) getActivity()).showAdMobFull();
                         final Handler handle = new Handler();
-                        Timer timer7 = new Timer();
-                        timer7.schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer7.cancel();
+                                timer.cancel();
                                 handle.post(new Runnable() {
                                     @Override
                                     public void run() {
