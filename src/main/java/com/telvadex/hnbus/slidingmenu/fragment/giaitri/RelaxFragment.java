@@ -84,7 +84,7 @@ public class RelaxFragment extends Fragment {
 		adapter = new RelaxListAdapter(getActivity(), MySharePreferences.relaxList, false,
 				MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new RelaxFragment.ListViewListenner());
+		listView.setOnItemClickListener(new RelaxFragment.ListViewListener());
 		
 		try {
 			// readCache creates the file when it is missing, so "" means no cache yet. Only then
@@ -119,7 +119,7 @@ public class RelaxFragment extends Fragment {
 		((MainActivity) getActivity()).destroyBusState();
 		return rootView;
 	}
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -154,7 +154,7 @@ public class FindLostObjectFragment extends Fragment {
 		// place.
 		adapter = new LostObjectListAdapter(getActivity(), showList, false, MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		listView.setOnScrollListener(new OnScrollListener() {
 			private int currentVisibleItemCount;
 			private int currentScrollState;
@@ -861,7 +861,7 @@ public class FindLostObjectFragment extends Fragment {
 	}
 
 	// For view detail when click
-	class ListViewListenner implements OnItemClickListener, OnScrollListener {
+	class ListViewListener implements OnItemClickListener, OnScrollListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			// The item comes from the adapter, so it is taken from the currently filtered
