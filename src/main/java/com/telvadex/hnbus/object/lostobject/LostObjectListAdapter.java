@@ -88,12 +88,12 @@ public class LostObjectListAdapter extends BaseAdapter {
 					// so posting to it brings the fragment change back there, 2000 ms after the ad
 					// is shown.
 					final Handler handle = new Handler();
-					final Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -124,12 +124,12 @@ public class LostObjectListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						final Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 
 									@Override

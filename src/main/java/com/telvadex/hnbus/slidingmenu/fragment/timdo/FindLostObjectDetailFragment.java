@@ -133,11 +133,11 @@ public class FindLostObjectDetailFragment extends Fragment {
 			// run on the thread that created it. commitAllowingStateLoss lets the commit go
 			// through if the activity saved its state during the delay.
 			final Handler handle = new Handler();
-			Timer timer7 = new Timer();
-			timer7.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -164,11 +164,11 @@ public class FindLostObjectDetailFragment extends Fragment {
 			if (((MainActivity) getActivity()).elapsedTime >= 300) { 
 				((MainActivity) getActivity()).showAdMobFull();
 				final Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
