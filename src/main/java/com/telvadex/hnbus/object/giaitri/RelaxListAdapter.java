@@ -42,10 +42,10 @@ public class RelaxListAdapter extends BaseAdapter {
 	TextView description;
 	ImageView imgNext;
 
-	public RelaxListAdapter(Activity activity, List<Relax> diemItems,
+	public RelaxListAdapter(Activity activity, List<Relax> relaxItems,
 			boolean isSearch, Tracker mTracker) {
 		this.activity = activity;
-		this.relaxItems = diemItems;
+		this.relaxItems = relaxItems;
 		this.isSearch = isSearch;
 		this.mTracker = mTracker;
 	}

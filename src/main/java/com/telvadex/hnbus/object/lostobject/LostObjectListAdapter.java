@@ -38,9 +38,9 @@ public class LostObjectListAdapter extends BaseAdapter {
 	 * The activity must be a MainActivity. The click handler casts it to read and update the ad
 	 * timing fields.
 	 */
-	public LostObjectListAdapter(Activity activity, List<LostObject> diemItems, boolean isSearch, Tracker mTracker) {
+	public LostObjectListAdapter(Activity activity, List<LostObject> lostObjectItems, boolean isSearch, Tracker mTracker) {
 		this.activity = activity;
-		this.lostObjectItems = diemItems;
+		this.lostObjectItems = lostObjectItems;
 		this.isSearch = isSearch;
 		this.mTracker = mTracker;
 	}
