@@ -332,7 +332,7 @@ public class FindLostObjectFragment extends Fragment {
 		        // Returning true on ACTION_DOWN is required to receive the later ACTION_UP. The
 		        // half alpha is press feedback.
 		        case MotionEvent.ACTION_DOWN: {
-		            v.setAlpha((float) 0.5);
+		            v.setAlpha(0.5f);
 		            return true;
 		        }
 		        // Releasing the icon clears the date filter, then reapplies the current text to
@@ -383,14 +383,14 @@ public class FindLostObjectFragment extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 		            
-		        	v.setAlpha((float) 1);
+		        	v.setAlpha(1f);
 					deleteDate.setVisibility(android.view.View.GONE);
 					searchDateClick = 0;
 		            return true;
 		        }
 		        // A cancelled gesture only restores the alpha and does not clear the date.
 		        case MotionEvent.ACTION_CANCEL: {
-		            v.setAlpha((float) 1);
+		            v.setAlpha(1f);
 		            return false;
 		        }
 		    }
