@@ -151,8 +151,7 @@ public class RelaxFragment extends Fragment {
 		}
 	}
 	public void getRelaxData(){
-		String giaitriUrl = "http://clip.publisher.example/api/banner?cat_id=44";
-		getRelaxFromUrl(giaitriUrl);
+		getRelaxFromUrl("http://clip.publisher.example/api/banner?cat_id=44");
 	}
 	
 	private void getRelaxFromUrl(String url){

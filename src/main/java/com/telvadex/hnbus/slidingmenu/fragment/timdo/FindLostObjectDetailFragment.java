@@ -235,9 +235,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 							content.setText(_content);
 
 							for (int i = 0; i < _thumbs.length; i++) {
-								String image = ConstantURL.IMAGE_URL
-										+ _thumbs[i];
-								getImageFromUrl(image);
+								getImageFromUrl(ConstantURL.IMAGE_URL
+										+ _thumbs[i]);
 							}
 
 						} catch (JSONException e) {
@@ -298,9 +297,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 	 */
 	public float getSizeInPx(int dpi) {
 		Resources r = getResources();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dpi, r.getDisplayMetrics());
-		return px;
 	}
 
 	@Override

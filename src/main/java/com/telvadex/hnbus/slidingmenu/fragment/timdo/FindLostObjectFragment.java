@@ -473,13 +473,11 @@ public class FindLostObjectFragment extends Fragment {
     }
 	
 	public void searchLostObjectWithDate(String date) {
-		String url = "http://api.busapp.example/appbus/index.php?task=listitems&date="+date;
-		getLostObjectDate(url);
+		getLostObjectDate("http://api.busapp.example/appbus/index.php?task=listitems&date="+date);
 	}
 	
 	public void getLostObjectData(int currentPage) {
-		String url = "http://api.busapp.example/appbus/index.php?task=listitems&page=";
-		getLostObjectFromUrl(url, currentPage);
+		getLostObjectFromUrl("http://api.busapp.example/appbus/index.php?task=listitems&page=", currentPage);
 	}
 
 	/**
@@ -515,8 +513,7 @@ public class FindLostObjectFragment extends Fragment {
 									String raw = jObject.getString("thumb");
 									// thumb may hold several comma-separated names. Only the first
 									// one is used, prefixed with the images path.
-									String[] splNews = raw.split(",");
-									String thumb_url = splNews[0];
+									String thumb_url = raw.split(",")[0];
 									thumb_url = "http://api.busapp.example/appbus/images/" + thumb_url;
 									LostObject object = new LostObject();
 									object.setId(id);
@@ -598,8 +595,7 @@ public class FindLostObjectFragment extends Fragment {
 									String title = jObject.getString("title");
 									String date = jObject.getString("date");
 									String raw = jObject.getString("thumb");
-									String[] splNews = raw.split(",");
-									String thumb_url = splNews[0];
+									String thumb_url = raw.split(",")[0];
 									thumb_url = "http://api.busapp.example/appbus/images/" + thumb_url;
 									LostObject object = new LostObject();
 									object.setId(id);
@@ -744,9 +740,7 @@ public class FindLostObjectFragment extends Fragment {
 			e.printStackTrace();
 		}
  
-		String finalText = text.toString();
- 
-		return finalText;
+		return text.toString();
 	}
 	
 	/**
