@@ -38,9 +38,9 @@ public class LostObjectListAdapter extends BaseAdapter {
 	 * The activity must be a MainActivity. The click handler casts it to read and update the ad
 	 * timing fields.
 	 */
-	public LostObjectListAdapter(Activity activity, List<LostObject> diemItems, boolean isSearch, Tracker mTracker) {
+	public LostObjectListAdapter(Activity activity, List<LostObject> lostObjectItems, boolean isSearch, Tracker mTracker) {
 		this.activity = activity;
-		this.lostObjectItems = diemItems;
+		this.lostObjectItems = lostObjectItems;
 		this.isSearch = isSearch;
 		this.mTracker = mTracker;
 	}
@@ -88,12 +88,12 @@ public class LostObjectListAdapter extends BaseAdapter {
 					// so posting to it brings the fragment change back there, 2000 ms after the ad
 					// is shown.
 					final Handler handle = new Handler();
-					final Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 
 								@Override
@@ -124,12 +124,12 @@ public class LostObjectListAdapter extends BaseAdapter {
 					if (((MainActivity) activity).elapsedTime >= 300) {
 						((MainActivity) activity).showAdMobFull();
 						final Handler handle = new Handler();
-						final Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 
 									@Override

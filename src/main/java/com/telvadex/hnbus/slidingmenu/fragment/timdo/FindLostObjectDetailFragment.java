@@ -133,11 +133,11 @@ public class FindLostObjectDetailFragment extends Fragment {
 			// run on the thread that created it. commitAllowingStateLoss lets the commit go
 			// through if the activity saved its state during the delay.
 			final Handler handle = new Handler();
-			Timer timer7 = new Timer();
-			timer7.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					timer7.cancel();
+					timer.cancel();
 					handle.post(new Runnable() {
 						@Override
 						public void run() {
@@ -164,11 +164,11 @@ public class FindLostObjectDetailFragment extends Fragment {
 			if (((MainActivity) getActivity()).elapsedTime >= 300) { 
 				((MainActivity) getActivity()).showAdMobFull();
 				final Handler handle = new Handler();
-				Timer timer7 = new Timer();
-				timer7.schedule(new TimerTask() {
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						timer7.cancel();
+						timer.cancel();
 						handle.post(new Runnable() {
 							@Override
 							public void run() {
@@ -235,9 +235,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 							content.setText(_content);
 
 							for (int i = 0; i < _thumbs.length; i++) {
-								String image = ConstantURL.IMAGE_URL
-										+ _thumbs[i];
-								getImageFromUrl(image);
+								getImageFromUrl(ConstantURL.IMAGE_URL
+										+ _thumbs[i]);
 							}
 
 						} catch (JSONException e) {
@@ -298,9 +297,8 @@ public class FindLostObjectDetailFragment extends Fragment {
 	 */
 	public float getSizeInPx(int dpi) {
 		Resources r = getResources();
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dpi, r.getDisplayMetrics());
-		return px;
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class FindLostObjectFragment extends Fragment {
 		// place.
 		adapter = new LostObjectListAdapter(getActivity(), showList, false, MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		listView.setOnScrollListener(new OnScrollListener() {
 			private int currentVisibleItemCount;
 			private int currentScrollState;
@@ -332,7 +332,7 @@ public class FindLostObjectFragment extends Fragment {
 		        // Returning true on ACTION_DOWN is required to receive the later ACTION_UP. The
 		        // half alpha is press feedback.
 		        case MotionEvent.ACTION_DOWN: {
-		            v.setAlpha((float) 0.5);
+		            v.setAlpha(0.5f);
 		            return true;
 		        }
 		        // Releasing the icon clears the date filter, then reapplies the current text to
@@ -383,14 +383,14 @@ public class FindLostObjectFragment extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 		            
-		        	v.setAlpha((float) 1);
+		        	v.setAlpha(1f);
 					deleteDate.setVisibility(android.view.View.GONE);
 					searchDateClick = 0;
 		            return true;
 		        }
 		        // A cancelled gesture only restores the alpha and does not clear the date.
 		        case MotionEvent.ACTION_CANCEL: {
-		            v.setAlpha((float) 1);
+		            v.setAlpha(1f);
 		            return false;
 		        }
 		    }
@@ -473,13 +473,11 @@ public class FindLostObjectFragment extends Fragment {
     }
 	
 	public void searchLostObjectWithDate(String date) {
-		String url = "http://api.busapp.example/appbus/index.php?task=listitems&date="+date;
-		getLostObjectDate(url);
+		getLostObjectDate("http://api.busapp.example/appbus/index.php?task=listitems&date="+date);
 	}
 	
 	public void getLostObjectData(int currentPage) {
-		String url = "http://api.busapp.example/appbus/index.php?task=listitems&page=";
-		getLostObjectFromUrl(url, currentPage);
+		getLostObjectFromUrl("http://api.busapp.example/appbus/index.php?task=listitems&page=", currentPage);
 	}
 
 	/**
@@ -515,8 +513,7 @@ public class FindLostObjectFragment extends Fragment {
 									String raw = jObject.getString("thumb");
 									// thumb may hold several comma-separated names. Only the first
 									// one is used, prefixed with the images path.
-									String[] splNews = raw.split(",");
-									String thumb_url = splNews[0];
+									String thumb_url = raw.split(",")[0];
 									thumb_url = "http://api.busapp.example/appbus/images/" + thumb_url;
 									LostObject object = new LostObject();
 									object.setId(id);
@@ -598,8 +595,7 @@ public class FindLostObjectFragment extends Fragment {
 									String title = jObject.getString("title");
 									String date = jObject.getString("date");
 									String raw = jObject.getString("thumb");
-									String[] splNews = raw.split(",");
-									String thumb_url = splNews[0];
+									String thumb_url = raw.split(",")[0];
 									thumb_url = "http://api.busapp.example/appbus/images/" + thumb_url;
 									LostObject object = new LostObject();
 									object.setId(id);
@@ -744,9 +740,7 @@ public class FindLostObjectFragment extends Fragment {
 			e.printStackTrace();
 		}
  
-		String finalText = text.toString();
- 
-		return finalText;
+		return text.toString();
 	}
 	
 	/**
@@ -861,7 +855,7 @@ public class FindLostObjectFragment extends Fragment {
 	}
 
 	// For view detail when click
-	class ListViewListenner implements OnItemClickListener, OnScrollListener {
+	class ListViewListener implements OnItemClickListener, OnScrollListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			// The item comes from the adapter, so it is taken from the currently filtered
