@@ -91,7 +91,7 @@ public class BienBaoFragment extends Fragment {
 		adapter = new BienBaoListAdapter(getActivity(), tempsBienBaos, false, MainActivity.mTracker);
 		
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		
 		
 		btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
@@ -275,7 +275,7 @@ public class BienBaoFragment extends Fragment {
 
 	
 	
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}

@@ -152,7 +152,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 
 			adapter2.notifyDataSetChanged();
 		}
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
 
 		btnDelete = (ImageView) rootView
@@ -406,7 +406,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 		return super.onOptionsItemSelected(item);
 	}
 
-	class ListViewListenner implements android.widget.AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements android.widget.AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

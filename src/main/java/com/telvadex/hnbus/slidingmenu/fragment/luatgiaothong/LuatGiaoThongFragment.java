@@ -75,7 +75,7 @@ public class LuatGiaoThongFragment extends Fragment {
         adapter = new LuatGiaoThongListAdapter(getActivity(),
                 MySharePreferences.luatGiaoThongList, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         // Set last, so setUserVisibleHint acts only once the view exists. It can be called before
         // onCreateView.
@@ -167,7 +167,7 @@ public class LuatGiaoThongFragment extends Fragment {
         }
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {

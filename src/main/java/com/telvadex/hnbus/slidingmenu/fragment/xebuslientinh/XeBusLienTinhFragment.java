@@ -195,7 +195,7 @@ public class XeBusLienTinhFragment extends Fragment {
 		    }
 		});
  		
- 		listView.setOnItemClickListener(new ListViewListenner());
+ 		listView.setOnItemClickListener(new ListViewListener());
  		
  		// Set only once the views exist, so setUserVisibleHint, which may arrive before
  		// onCreateView, never touches a null adapter or text field.
@@ -292,7 +292,7 @@ public class XeBusLienTinhFragment extends Fragment {
         }
     }
 	
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 

@@ -83,7 +83,7 @@ public class XeLienTinhDetailFragment extends Fragment {
 		// must come first.
 		adapter = new XeLienTinhDetailListAdapter(getActivity(), MySharePreferences.xeLienTinhDetailList, MainActivity.mTracker);
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
  
         return rootView;
     }
@@ -243,7 +243,7 @@ public class XeLienTinhDetailFragment extends Fragment {
 		this.name = name;
 	}
 	
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 

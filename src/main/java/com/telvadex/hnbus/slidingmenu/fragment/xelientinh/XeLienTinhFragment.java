@@ -161,7 +161,7 @@ public class XeLienTinhFragment extends Fragment {
 				return true;
 			}
 		});
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
 		isFirstView = true;
 
@@ -252,7 +252,7 @@ public class XeLienTinhFragment extends Fragment {
 		}
 	}
 
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
