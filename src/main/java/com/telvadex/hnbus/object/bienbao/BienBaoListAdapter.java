@@ -118,12 +118,12 @@ public class BienBaoListAdapter extends BaseAdapter {
 					// fragment change back to it instead of touching fragments itself. The
 					// transaction runs 2000 ms after the ad.
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 								
 								@Override
@@ -162,12 +162,12 @@ public class BienBaoListAdapter extends BaseAdapter {
 				if (((MainActivity) activity).elapsedTime >= 300) {
 					((MainActivity) activity).showAdMobFull();
 					final Handler handle = new Handler();
-					Timer timer7 = new Timer();
-					timer7.schedule(new TimerTask() {
+					Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 								
 								@Override

@@ -85,11 +85,11 @@ public class XeLienTinhListAdapter extends BaseAdapter {
                     handle = new Handler();
                     // The Timer fires on its own thread. The fragment replace is therefore posted
                     // through a Handler created here on the click thread, which owns the views.
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 public void run() {
                                     // The commit runs two seconds after the tap, possibly after
@@ -118,11 +118,11 @@ public class XeLienTinhListAdapter extends BaseAdapter {
                         ((MainActivity) activity).showAdMobFull();
                         //Load after 2 seconds
                         handle = new Handler();
-                        Timer timer7 = new Timer();
-                        timer7.schedule(new TimerTask() {
+                        Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                timer7.cancel();
+                                timer.cancel();
                                 handle.post(new Runnable() {
                                     public void run() {
                                         MainActivity.fragmentManager.beginTransaction()

@@ -111,11 +111,11 @@ public class LuatGiaoThongDetailFragment extends Fragment {
             // This Handler belongs to the calling UI thread. The Timer fires on its own thread, so
             // the transaction is posted back to the UI thread.
             final Handler handle = new Handler();
-            Timer timer7 = new Timer();
-            timer7.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    timer7.cancel();
+                    timer.cancel();
                     handle.post(new Runnable() {
                         @Override
                         public void run() {
@@ -136,11 +136,11 @@ public class LuatGiaoThongDetailFragment extends Fragment {
             if (((MainActivity) getActivity()).elapsedTime >= 5 * 60) {
                 ((MainActivity) getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {

@@ -192,11 +192,11 @@ public class LuatGiaoThongFragment extends Fragment {
             if (((MainActivity)getActivity()).isFirstTime) {
                 ((MainActivity)getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {
@@ -219,11 +219,11 @@ public class LuatGiaoThongFragment extends Fragment {
                 if (((MainActivity)getActivity()).elapsedTime >= 5 * 60) {
                     ((MainActivity)getActivity()).showAdMobFull();
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {

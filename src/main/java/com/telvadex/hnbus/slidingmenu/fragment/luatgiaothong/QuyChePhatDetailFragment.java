@@ -116,14 +116,14 @@ public class QuyChePhatDetailFragment extends Fragment {
             // Created here on the main thread, so posts from the Timer thread run the transaction
             // on the main looper.
             final Handler handle = new Handler();
-            Timer timer7 = new Timer();
+            Timer timer = new Timer();
             // The delay lets the ad appear before the fragment is replaced.
             // commitAllowingStateLoss is used because the activity may have saved its state within
             // those 2 seconds.
-            timer7.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    timer7.cancel();
+                    timer.cancel();
                     handle.post(new Runnable() {
                         public void run() {
                             MainActivity.fragmentManager
@@ -151,11 +151,11 @@ public class QuyChePhatDetailFragment extends Fragment {
             if (((MainActivity) getActivity()).elapsedTime >= 300) {
                 ((MainActivity) getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             public void run() {
                                 MainActivity.fragmentManager

@@ -80,11 +80,11 @@ public class XeBusLienTinhDetailFragment extends Fragment {
             // The Handler binds to the calling thread's looper. TimerTask runs on the Timer's own
             // thread, so the transaction is posted back through it.
             final Handler handle = new Handler();
-            Timer timer7 = new Timer();
-            timer7.schedule(new TimerTask() {
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    timer7.cancel();
+                    timer.cancel();
                     handle.post(new Runnable() {
                         @Override
                         public void run() {
@@ -107,11 +107,11 @@ public class XeBusLienTinhDetailFragment extends Fragment {
             if (((MainActivity) getActivity()).elapsedTime >= 300) {
                 ((MainActivity) getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {

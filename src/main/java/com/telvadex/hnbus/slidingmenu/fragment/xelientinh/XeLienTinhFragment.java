@@ -276,14 +276,14 @@ public class XeLienTinhFragment extends Fragment {
 				if (((MainActivity) getActivity()).isFirstTime) {
 					((MainActivity) getActivity()).showAdMobFull();
 					final Handler handle = new Handler();
-					final Timer timer7 = new Timer();
+					final Timer timer = new Timer();
 					// The detail screen replaces this one 2000 ms after the ad is requested. Timer
 					// runs its task on its own thread, so the transaction is posted through a
 					// Handler created here on the UI thread.
-					timer7.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {
@@ -314,11 +314,11 @@ public class XeLienTinhFragment extends Fragment {
 					if (((MainActivity) getActivity()).elapsedTime >= 300) {
 						((MainActivity) getActivity()).showAdMobFull();
 						final Handler handle = new Handler();
-						final Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
