@@ -169,16 +169,16 @@ public class BienBaoFragment extends Fragment {
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
-					v.setAlpha((float) 0.5);
+					v.setAlpha(0.5f);
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					v.setAlpha((float) 1.0);
+					v.setAlpha(1.0f);
 					textSearch.setText("");
 					break;
 				}
 				case MotionEvent.ACTION_CANCEL: {
-					v.setAlpha((float) 1.0);
+					v.setAlpha(1.0f);
 					break;
 				}
 

@@ -276,18 +276,18 @@ public class LuatGiaoThongChildFragment extends Fragment {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// Press down
-						v.setAlpha((float) 0.5);
+						v.setAlpha(0.5f);
 						break;
 
 					case MotionEvent.ACTION_CANCEL: {
 						// Cancel
-						v.setAlpha((float) 1);
+						v.setAlpha(1f);
 						break;
 					}
 
 					case MotionEvent.ACTION_UP:
 						// Release
-						v.setAlpha((float) 1);
+						v.setAlpha(1f);
 						// Clearing the text fires the TextWatcher above, which restores the full
 						// list and hides this icon.
 						textSearch.setText("");

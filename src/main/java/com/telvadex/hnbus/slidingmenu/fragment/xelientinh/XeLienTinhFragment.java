@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -268,7 +267,7 @@ public class XeLienTinhFragment extends Fragment {
 
 			// Read the item from the list's own adapter, so the position maps to the filtered list
 			// d rather than the full province list.
-			final String tinh = (String) ((Adapter) (parent.getAdapter())).getItem(position);
+			final String tinh = (String) parent.getAdapter().getItem(position);
 			// A tap on a row while the search field has been touched only closes the keyboard and
 			// clears the flag below, so the user must tap again to open the detail screen.
 			if (!isKeyboardOpen) {
