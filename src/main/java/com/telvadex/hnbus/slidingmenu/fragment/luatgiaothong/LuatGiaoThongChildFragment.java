@@ -116,10 +116,9 @@ public class LuatGiaoThongChildFragment extends Fragment {
 			}
 		});
 
-		// Mode 0 is Context.MODE_PRIVATE. The preferences and editor are stored in static fields
-		// shared with other screens.
+		// The preferences and editor are stored in static fields shared with other screens.
 		MySharePreferences.preferences = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		MySharePreferences.editor = MySharePreferences.preferences.edit();
 
 		listView = (ListView) rootView

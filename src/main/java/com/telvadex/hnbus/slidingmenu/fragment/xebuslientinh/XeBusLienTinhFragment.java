@@ -93,7 +93,7 @@ public class XeBusLienTinhFragment extends Fragment {
         	});
          
          // Restore preferences
- 		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+ 		MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
  		MySharePreferences.editor = MySharePreferences.preferences.edit();
         
         // Load data

@@ -1,5 +1,6 @@
 package com.telvadex.hnbus.slidingmenu.fragment.xelientinh;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,7 @@ public class XeLienTinhFragment extends Fragment {
 
 		// set and get preferences
 		MySharePreferences.preferences = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		MySharePreferences.editor = MySharePreferences.preferences.edit();
 		loadData();
 
