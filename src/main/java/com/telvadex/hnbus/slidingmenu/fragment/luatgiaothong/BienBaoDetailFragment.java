@@ -204,8 +204,8 @@ public class BienBaoDetailFragment extends Fragment {
 		super.onPrepareOptionsMenu(menu);
 		// findItem returns null for an id missing from the menu, so every id hidden here must
 		// exist in the menu the activity inflates. action_share is left visible.
-		MenuItem shareItem = menu.findItem(R.id.action_search);
-		shareItem.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
 
 		MenuItem deleteItem = menu.findItem(R.id.action_delete);
 		deleteItem.setVisible(false);

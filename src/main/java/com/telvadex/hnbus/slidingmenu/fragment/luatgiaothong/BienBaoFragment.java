@@ -226,8 +226,8 @@ public class BienBaoFragment extends Fragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		MenuItem shareItem = menu.findItem(R.id.action_search);
-		shareItem.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
 
 		MenuItem deleteItem = menu.findItem(R.id.action_delete);
 		deleteItem.setVisible(false);

@@ -197,8 +197,8 @@ public class QuyChePhatDetailFragment extends Fragment {
         // the activity's menu must contain all of these ids.
         MenuItem action_search = menu.findItem(R.id.action_search);
         action_search.setVisible(false);
-        MenuItem action_note = menu.findItem(R.id.action_delete);
-        action_note.setVisible(false);
+        MenuItem action_delete = menu.findItem(R.id.action_delete);
+        action_delete.setVisible(false);
         MenuItem action_map = menu.findItem(R.id.action_map);
         action_map.setVisible(false);
         MenuItem action_favorite_on = menu.findItem(R.id.action_favorite_on);
