@@ -141,8 +141,8 @@ public class LuatGiaoThongFragment extends Fragment {
         MenuItem itemUpload = menu.findItem(R.id.action_upload);
         itemUpload.setVisible(false);
         // hide setting menu item
-        MenuItem item2 = menu.findItem(R.id.action_settings);
-        item2.setVisible(false);
+        MenuItem itemSetting = menu.findItem(R.id.action_settings);
+        itemSetting.setVisible(false);
     }
 
     @Override

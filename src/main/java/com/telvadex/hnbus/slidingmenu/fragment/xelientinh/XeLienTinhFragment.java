@@ -209,12 +209,12 @@ public class XeLienTinhFragment extends Fragment {
 		item.setVisible(false);
 		MenuItem itemOFF = menu.findItem(R.id.action_favorite_off);
 		itemOFF.setVisible(false);
-		MenuItem item3 = menu.findItem(R.id.action_share);
-		item3.setVisible(false);
-		MenuItem item4 = menu.findItem(R.id.action_upload);
-		item4.setVisible(false);
-		MenuItem item5 = menu.findItem(R.id.action_settings);
-		item5.setVisible(false);
+		MenuItem itemShare = menu.findItem(R.id.action_share);
+		itemShare.setVisible(false);
+		MenuItem itemUpload = menu.findItem(R.id.action_upload);
+		itemUpload.setVisible(false);
+		MenuItem itemSetting = menu.findItem(R.id.action_settings);
+		itemSetting.setVisible(false);
 	}
 
 	@Override
