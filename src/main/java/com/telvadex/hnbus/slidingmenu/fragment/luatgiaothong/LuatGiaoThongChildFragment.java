@@ -40,8 +40,8 @@ import java.util.TimerTask;
 
 public class LuatGiaoThongChildFragment extends Fragment {
 	private ListView listView;
-	private LuatGiaoThongChildListAdapter adapter1;
-	private QuyChePhatListAdapter adapter2;
+	private LuatGiaoThongChildListAdapter luatAdapter;
+	private QuyChePhatListAdapter quyChePhatAdapter;
 
 	ImageView btnDelete;
 
@@ -126,13 +126,13 @@ public class LuatGiaoThongChildFragment extends Fragment {
 		// Types 0 to 2 list LuatGiaoThongChild rows and type 3 lists QuyChePhat rows. Every later
 		// branch on type < 3 must stay in step with this split.
 		if (type < 3) {
-			adapter1 = new LuatGiaoThongChildListAdapter(getActivity(),
+			luatAdapter = new LuatGiaoThongChildListAdapter(getActivity(),
 					tempsLuatGiaoThongChilds, false, MainActivity.mTracker);
-			listView.setAdapter(adapter1);
+			listView.setAdapter(luatAdapter);
 		} else {
-			adapter2 = new QuyChePhatListAdapter(getActivity(),
+			quyChePhatAdapter = new QuyChePhatListAdapter(getActivity(),
 					tempQuyChePhats, false, MainActivity.mTracker);
-			listView.setAdapter(adapter2);
+			listView.setAdapter(quyChePhatAdapter);
 		}
 		// The adapters hold the temp lists, not the shared ones, so filtering can clear and refill
 		// the temp lists without touching the loaded data.
@@ -143,13 +143,13 @@ public class LuatGiaoThongChildFragment extends Fragment {
 						.add(MySharePreferences.luatGiaoThongChildList.get(i));
 			}
 
-			adapter1.notifyDataSetChanged();
+			luatAdapter.notifyDataSetChanged();
 		} else {
 			for (int i = 0; i < MySharePreferences.quyChePhatList.size(); i++) {
 				tempQuyChePhats.add(MySharePreferences.quyChePhatList.get(i));
 			}
 
-			adapter2.notifyDataSetChanged();
+			quyChePhatAdapter.notifyDataSetChanged();
 		}
 		listView.setOnItemClickListener(new ListViewListener());
 
@@ -189,7 +189,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 											.get(i));
 						}
 
-						adapter1.notifyDataSetChanged();
+						luatAdapter.notifyDataSetChanged();
 					} else {
 						String input_ko_dau = HandleString.removeAccent(input);
 
@@ -211,7 +211,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							}
 						}
 
-						adapter1.notifyDataSetChanged();
+						luatAdapter.notifyDataSetChanged();
 					}
 				} else {
 					tempQuyChePhats.clear();
@@ -223,7 +223,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 									.get(i));
 						}
 
-						adapter2.notifyDataSetChanged();
+						quyChePhatAdapter.notifyDataSetChanged();
 					} else {
 						String input_ko_dau = HandleString.removeAccent(input);
 
@@ -240,7 +240,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							}
 						}
 
-						adapter2.notifyDataSetChanged();
+						quyChePhatAdapter.notifyDataSetChanged();
 					}
 				}
 
