@@ -45,11 +45,11 @@ public class QuyChePhatDetailFragment extends Fragment {
         setArguments(args);
     }
 
-    public QuyChePhatDetailFragment(String name, String description, String FromParent, boolean i) {
+    public QuyChePhatDetailFragment(String name, String description, String fromParent, boolean iSearch) {
         this.luat_name = name;
         this.luat_description = description;
-        this.fromParent = FromParent;
-        this.iSearch = i;
+        this.fromParent = fromParent;
+        this.iSearch = iSearch;
     }
 
     @Override
