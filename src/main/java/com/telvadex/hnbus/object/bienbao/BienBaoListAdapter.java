@@ -2,7 +2,6 @@ package com.telvadex.hnbus.object.bienbao;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,8 +85,7 @@ public class BienBaoListAdapter extends BaseAdapter {
 		// getImageUrl holds a drawable resource name, not a URL. If no resource matches,
 		// getIdentifier returns 0 and getDrawable(0) throws Resources.NotFoundException.
 		int id=activity.getResources().getIdentifier(d.getImageUrl(),"drawable",activity.getPackageName());
-		Drawable draw =activity.getResources().getDrawable(id);
-		imgBienBao.setImageDrawable(draw);
+		imgBienBao.setImageDrawable(activity.getResources().getDrawable(id));
 		
 		name = (TextView) convertView.findViewById(R.id.bien_bao_name);
 		imgNext = (ImageView) convertView.findViewById(R.id.bien_bao_next);

@@ -1,6 +1,5 @@
 package com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -92,8 +91,7 @@ public class BienBaoDetailFragment extends Fragment {
 		int resourceId = getActivity().getResources().getIdentifier(
 				bien_bao_anh_image, "drawable",
 				getActivity().getPackageName());
-		Drawable drawable =getActivity().getResources().getDrawable(resourceId);
-		bien_bao_anh.setImageDrawable(drawable);
+		bien_bao_anh.setImageDrawable(getActivity().getResources().getDrawable(resourceId));
 		bien_bao_luat.setText(getBien_bao_luat());
 		bien_bao_y_nghia.setText(getBien_bao_y_nghia());
 
