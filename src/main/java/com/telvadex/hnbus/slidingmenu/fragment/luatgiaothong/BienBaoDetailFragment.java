@@ -1,6 +1,5 @@
 package com.telvadex.hnbus.slidingmenu.fragment.luatgiaothong;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -92,8 +91,7 @@ public class BienBaoDetailFragment extends Fragment {
 		int resourceId = getActivity().getResources().getIdentifier(
 				bien_bao_anh_image, "drawable",
 				getActivity().getPackageName());
-		Drawable drawable =getActivity().getResources().getDrawable(resourceId);
-		bien_bao_anh.setImageDrawable(drawable);
+		bien_bao_anh.setImageDrawable(getActivity().getResources().getDrawable(resourceId));
 		bien_bao_luat.setText(getBien_bao_luat());
 		bien_bao_y_nghia.setText(getBien_bao_y_nghia());
 
@@ -204,8 +202,8 @@ public class BienBaoDetailFragment extends Fragment {
 		super.onPrepareOptionsMenu(menu);
 		// findItem returns null for an id missing from the menu, so every id hidden here must
 		// exist in the menu the activity inflates. action_share is left visible.
-		MenuItem shareItem = menu.findItem(R.id.action_search);
-		shareItem.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
 
 		MenuItem deleteItem = menu.findItem(R.id.action_delete);
 		deleteItem.setVisible(false);

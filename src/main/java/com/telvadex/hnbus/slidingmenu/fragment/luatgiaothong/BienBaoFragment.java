@@ -91,7 +91,7 @@ public class BienBaoFragment extends Fragment {
 		adapter = new BienBaoListAdapter(getActivity(), tempsBienBaos, false, MainActivity.mTracker);
 		
 		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 		
 		
 		btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
@@ -169,16 +169,16 @@ public class BienBaoFragment extends Fragment {
 				switch (event.getAction()) {
 
 				case MotionEvent.ACTION_DOWN: {
-					v.setAlpha((float) 0.5);
+					v.setAlpha(0.5f);
 					break;
 				}
 				case MotionEvent.ACTION_UP: {
-					v.setAlpha((float) 1.0);
+					v.setAlpha(1.0f);
 					textSearch.setText("");
 					break;
 				}
 				case MotionEvent.ACTION_CANCEL: {
-					v.setAlpha((float) 1.0);
+					v.setAlpha(1.0f);
 					break;
 				}
 
@@ -226,8 +226,8 @@ public class BienBaoFragment extends Fragment {
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
 		super.onPrepareOptionsMenu(menu);
-		MenuItem shareItem = menu.findItem(R.id.action_search);
-		shareItem.setVisible(false);
+		MenuItem searchItem = menu.findItem(R.id.action_search);
+		searchItem.setVisible(false);
 
 		MenuItem deleteItem = menu.findItem(R.id.action_delete);
 		deleteItem.setVisible(false);
@@ -275,7 +275,7 @@ public class BienBaoFragment extends Fragment {
 
 	
 	
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 		}

@@ -40,8 +40,8 @@ import java.util.TimerTask;
 
 public class LuatGiaoThongChildFragment extends Fragment {
 	private ListView listView;
-	private LuatGiaoThongChildListAdapter adapter1;
-	private QuyChePhatListAdapter adapter2;
+	private LuatGiaoThongChildListAdapter luatAdapter;
+	private QuyChePhatListAdapter quyChePhatAdapter;
 
 	ImageView btnDelete;
 
@@ -116,10 +116,9 @@ public class LuatGiaoThongChildFragment extends Fragment {
 			}
 		});
 
-		// Mode 0 is Context.MODE_PRIVATE. The preferences and editor are stored in static fields
-		// shared with other screens.
+		// The preferences and editor are stored in static fields shared with other screens.
 		MySharePreferences.preferences = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		MySharePreferences.editor = MySharePreferences.preferences.edit();
 
 		listView = (ListView) rootView
@@ -127,13 +126,13 @@ public class LuatGiaoThongChildFragment extends Fragment {
 		// Types 0 to 2 list LuatGiaoThongChild rows and type 3 lists QuyChePhat rows. Every later
 		// branch on type < 3 must stay in step with this split.
 		if (type < 3) {
-			adapter1 = new LuatGiaoThongChildListAdapter(getActivity(),
+			luatAdapter = new LuatGiaoThongChildListAdapter(getActivity(),
 					tempsLuatGiaoThongChilds, false, MainActivity.mTracker);
-			listView.setAdapter(adapter1);
+			listView.setAdapter(luatAdapter);
 		} else {
-			adapter2 = new QuyChePhatListAdapter(getActivity(),
+			quyChePhatAdapter = new QuyChePhatListAdapter(getActivity(),
 					tempQuyChePhats, false, MainActivity.mTracker);
-			listView.setAdapter(adapter2);
+			listView.setAdapter(quyChePhatAdapter);
 		}
 		// The adapters hold the temp lists, not the shared ones, so filtering can clear and refill
 		// the temp lists without touching the loaded data.
@@ -144,15 +143,15 @@ public class LuatGiaoThongChildFragment extends Fragment {
 						.add(MySharePreferences.luatGiaoThongChildList.get(i));
 			}
 
-			adapter1.notifyDataSetChanged();
+			luatAdapter.notifyDataSetChanged();
 		} else {
 			for (int i = 0; i < MySharePreferences.quyChePhatList.size(); i++) {
 				tempQuyChePhats.add(MySharePreferences.quyChePhatList.get(i));
 			}
 
-			adapter2.notifyDataSetChanged();
+			quyChePhatAdapter.notifyDataSetChanged();
 		}
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
 
 		btnDelete = (ImageView) rootView
@@ -190,7 +189,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 											.get(i));
 						}
 
-						adapter1.notifyDataSetChanged();
+						luatAdapter.notifyDataSetChanged();
 					} else {
 						String input_ko_dau = HandleString.removeAccent(input);
 
@@ -212,7 +211,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							}
 						}
 
-						adapter1.notifyDataSetChanged();
+						luatAdapter.notifyDataSetChanged();
 					}
 				} else {
 					tempQuyChePhats.clear();
@@ -224,7 +223,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 									.get(i));
 						}
 
-						adapter2.notifyDataSetChanged();
+						quyChePhatAdapter.notifyDataSetChanged();
 					} else {
 						String input_ko_dau = HandleString.removeAccent(input);
 
@@ -241,7 +240,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 							}
 						}
 
-						adapter2.notifyDataSetChanged();
+						quyChePhatAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -276,18 +275,18 @@ public class LuatGiaoThongChildFragment extends Fragment {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// Press down
-						v.setAlpha((float) 0.5);
+						v.setAlpha(0.5f);
 						break;
 
 					case MotionEvent.ACTION_CANCEL: {
 						// Cancel
-						v.setAlpha((float) 1);
+						v.setAlpha(1f);
 						break;
 					}
 
 					case MotionEvent.ACTION_UP:
 						// Release
-						v.setAlpha((float) 1);
+						v.setAlpha(1f);
 						// Clearing the text fires the TextWatcher above, which restores the full
 						// list and hides this icon.
 						textSearch.setText("");
@@ -406,7 +405,7 @@ public class LuatGiaoThongChildFragment extends Fragment {
 		return super.onOptionsItemSelected(item);
 	}
 
-	class ListViewListenner implements android.widget.AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements android.widget.AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {

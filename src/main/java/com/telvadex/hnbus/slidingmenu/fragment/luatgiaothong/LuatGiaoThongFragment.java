@@ -75,7 +75,7 @@ public class LuatGiaoThongFragment extends Fragment {
         adapter = new LuatGiaoThongListAdapter(getActivity(),
                 MySharePreferences.luatGiaoThongList, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         // Set last, so setUserVisibleHint acts only once the view exists. It can be called before
         // onCreateView.
@@ -141,8 +141,8 @@ public class LuatGiaoThongFragment extends Fragment {
         MenuItem itemUpload = menu.findItem(R.id.action_upload);
         itemUpload.setVisible(false);
         // hide setting menu item
-        MenuItem item2 = menu.findItem(R.id.action_settings);
-        item2.setVisible(false);
+        MenuItem itemSetting = menu.findItem(R.id.action_settings);
+        itemSetting.setVisible(false);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class LuatGiaoThongFragment extends Fragment {
         }
     }
 
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -192,11 +192,11 @@ public class LuatGiaoThongFragment extends Fragment {
             if (((MainActivity)getActivity()).isFirstTime) {
                 ((MainActivity)getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             @Override
                             public void run() {
@@ -219,11 +219,11 @@ public class LuatGiaoThongFragment extends Fragment {
                 if (((MainActivity)getActivity()).elapsedTime >= 5 * 60) {
                     ((MainActivity)getActivity()).showAdMobFull();
                     final Handler handle = new Handler();
-                    Timer timer7 = new Timer();
-                    timer7.schedule(new TimerTask() {
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            timer7.cancel();
+                            timer.cancel();
                             handle.post(new Runnable() {
                                 @Override
                                 public void run() {

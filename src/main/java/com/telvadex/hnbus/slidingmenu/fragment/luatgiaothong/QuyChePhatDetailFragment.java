@@ -45,11 +45,11 @@ public class QuyChePhatDetailFragment extends Fragment {
         setArguments(args);
     }
 
-    public QuyChePhatDetailFragment(String name, String description, String FromParent, boolean i) {
+    public QuyChePhatDetailFragment(String name, String description, String fromParent, boolean iSearch) {
         this.luat_name = name;
         this.luat_description = description;
-        this.fromParent = FromParent;
-        this.iSearch = i;
+        this.fromParent = fromParent;
+        this.iSearch = iSearch;
     }
 
     @Override
@@ -116,14 +116,14 @@ public class QuyChePhatDetailFragment extends Fragment {
             // Created here on the main thread, so posts from the Timer thread run the transaction
             // on the main looper.
             final Handler handle = new Handler();
-            Timer timer7 = new Timer();
+            Timer timer = new Timer();
             // The delay lets the ad appear before the fragment is replaced.
             // commitAllowingStateLoss is used because the activity may have saved its state within
             // those 2 seconds.
-            timer7.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    timer7.cancel();
+                    timer.cancel();
                     handle.post(new Runnable() {
                         public void run() {
                             MainActivity.fragmentManager
@@ -151,11 +151,11 @@ public class QuyChePhatDetailFragment extends Fragment {
             if (((MainActivity) getActivity()).elapsedTime >= 300) {
                 ((MainActivity) getActivity()).showAdMobFull();
                 final Handler handle = new Handler();
-                Timer timer7 = new Timer();
-                timer7.schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        timer7.cancel();
+                        timer.cancel();
                         handle.post(new Runnable() {
                             public void run() {
                                 MainActivity.fragmentManager
@@ -197,8 +197,8 @@ public class QuyChePhatDetailFragment extends Fragment {
         // the activity's menu must contain all of these ids.
         MenuItem action_search = menu.findItem(R.id.action_search);
         action_search.setVisible(false);
-        MenuItem action_note = menu.findItem(R.id.action_delete);
-        action_note.setVisible(false);
+        MenuItem action_delete = menu.findItem(R.id.action_delete);
+        action_delete.setVisible(false);
         MenuItem action_map = menu.findItem(R.id.action_map);
         action_map.setVisible(false);
         MenuItem action_favorite_on = menu.findItem(R.id.action_favorite_on);

@@ -1,5 +1,6 @@
 package com.telvadex.hnbus.slidingmenu.fragment.xelientinh;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,7 +79,7 @@ public class XeLienTinhFragment extends Fragment {
 
 		// set and get preferences
 		MySharePreferences.preferences = getActivity().getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		MySharePreferences.editor = MySharePreferences.preferences.edit();
 		loadData();
 
@@ -161,7 +161,7 @@ public class XeLienTinhFragment extends Fragment {
 				return true;
 			}
 		});
-		listView.setOnItemClickListener(new ListViewListenner());
+		listView.setOnItemClickListener(new ListViewListener());
 
 		isFirstView = true;
 
@@ -209,12 +209,12 @@ public class XeLienTinhFragment extends Fragment {
 		item.setVisible(false);
 		MenuItem itemOFF = menu.findItem(R.id.action_favorite_off);
 		itemOFF.setVisible(false);
-		MenuItem item3 = menu.findItem(R.id.action_share);
-		item3.setVisible(false);
-		MenuItem item4 = menu.findItem(R.id.action_upload);
-		item4.setVisible(false);
-		MenuItem item5 = menu.findItem(R.id.action_settings);
-		item5.setVisible(false);
+		MenuItem itemShare = menu.findItem(R.id.action_share);
+		itemShare.setVisible(false);
+		MenuItem itemUpload = menu.findItem(R.id.action_upload);
+		itemUpload.setVisible(false);
+		MenuItem itemSetting = menu.findItem(R.id.action_settings);
+		itemSetting.setVisible(false);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class XeLienTinhFragment extends Fragment {
 		}
 	}
 
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -268,7 +268,7 @@ public class XeLienTinhFragment extends Fragment {
 
 			// Read the item from the list's own adapter, so the position maps to the filtered list
 			// d rather than the full province list.
-			final String tinh = (String) ((Adapter) (parent.getAdapter())).getItem(position);
+			final String tinh = (String) parent.getAdapter().getItem(position);
 			// A tap on a row while the search field has been touched only closes the keyboard and
 			// clears the flag below, so the user must tap again to open the detail screen.
 			if (!isKeyboardOpen) {
@@ -276,14 +276,14 @@ public class XeLienTinhFragment extends Fragment {
 				if (((MainActivity) getActivity()).isFirstTime) {
 					((MainActivity) getActivity()).showAdMobFull();
 					final Handler handle = new Handler();
-					final Timer timer7 = new Timer();
+					final Timer timer = new Timer();
 					// The detail screen replaces this one 2000 ms after the ad is requested. Timer
 					// runs its task on its own thread, so the transaction is posted through a
 					// Handler created here on the UI thread.
-					timer7.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							timer7.cancel();
+							timer.cancel();
 							handle.post(new Runnable() {
 								@Override
 								public void run() {
@@ -314,11 +314,11 @@ public class XeLienTinhFragment extends Fragment {
 					if (((MainActivity) getActivity()).elapsedTime >= 300) {
 						((MainActivity) getActivity()).showAdMobFull();
 						final Handler handle = new Handler();
-						final Timer timer7 = new Timer();
-						timer7.schedule(new TimerTask() {
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
-								timer7.cancel();
+								timer.cancel();
 								handle.post(new Runnable() {
 									@Override
 									public void run() {
