@@ -19,11 +19,11 @@ public class PoliceViewPagerAdapter extends FragmentStatePagerAdapter {
     //Luu tru so hien thi tab
     int NumbOfTabs;   
 
-    public PoliceViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public PoliceViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     //Tra ve man hinh trong viewpager tai vi tri

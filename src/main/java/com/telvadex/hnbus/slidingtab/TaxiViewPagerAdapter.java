@@ -18,11 +18,11 @@ public class TaxiViewPagerAdapter extends FragmentStatePagerAdapter {
     //Luu tru so hien thi tab
     int NumbOfTabs;   
 
-    public TaxiViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public TaxiViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     //Tra ve man hinh trong viewpager tai vi tri

@@ -18,11 +18,11 @@ public class TrafficRuleViewPagerAdapter extends FragmentStatePagerAdapter {
     //Luu tru so hien thi tab
     int NumbOfTabs;   
 
-    public TrafficRuleViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public TrafficRuleViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     //Tra ve man hinh trong viewpager tai vi tri

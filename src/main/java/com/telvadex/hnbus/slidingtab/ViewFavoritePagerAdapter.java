@@ -22,11 +22,11 @@ public class ViewFavoritePagerAdapter extends FragmentStatePagerAdapter {
     //Luu tru so hien thi tab
     int NumbOfTabs;   
 
-    public ViewFavoritePagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public ViewFavoritePagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     //Tra ve man hinh trong viewpager tai vi tri
