@@ -52,12 +52,12 @@ public class ShareDialogManager {
 		
 		adapter = new ShareDialogListAdapter(activity, list);
 		lv.setAdapter(adapter);		
-		lv.setOnItemClickListener(new ListViewListenner());
+		lv.setOnItemClickListener(new ListViewListener());
 		dialog.show();
 	}
 	
-	class ListViewListenner implements AdapterView.OnItemClickListener{
-		public ListViewListenner()
+	class ListViewListener implements AdapterView.OnItemClickListener{
+		public ListViewListener()
 		{}
 
 

@@ -64,7 +64,7 @@ public class BusHotLineFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.list_result_bus_hotline);
         adapter = new BusHotLineListAdapter(getActivity(), MySharePreferences.busHotLineList, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
         return rootView;
     }
     public void getBusHotLineData() {
@@ -111,7 +111,7 @@ public class BusHotLineFragment extends Fragment {
 
 	    return super.onOptionsItemSelected(item);
 	}
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {			

@@ -67,7 +67,7 @@ public class PoliceHotLineFragment extends Fragment {
                 .findViewById(R.id.list_result_police_hotline);
         adapter = new PoliceHotLineListAdapter(getActivity(), MySharePreferences.policeHotLineList, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
         return rootView;
     }
     public void getPoliceHotLineData() {
@@ -113,7 +113,7 @@ public class PoliceHotLineFragment extends Fragment {
 
 	    return super.onOptionsItemSelected(item);
 	}
-	class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
+	class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener{
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {			

@@ -80,7 +80,7 @@ public class TaxiFragment extends Fragment {
         adapter = new TaxiListAdapter(getActivity(), d, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
         isFirstView =true;
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         // Event search
         btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
@@ -255,8 +255,8 @@ public class TaxiFragment extends Fragment {
     }
 
     // listview click
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
-        public ListViewListenner() {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+        public ListViewListener() {
         }
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
