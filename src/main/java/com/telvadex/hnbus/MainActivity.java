@@ -1,5 +1,6 @@
 package com.telvadex.hnbus;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -80,7 +81,7 @@ public class MainActivity extends ActionBarActivity {
 		fragmentManager = getSupportFragmentManager();
 		mTracker = ((AnalyticsApplication) getApplication())
 				.getTracker(AnalyticsApplication.TrackerName.APP_TRACKER);
-		MySharePreferences.preferences = getSharedPreferences("MyPrefsFile", 0);
+		MySharePreferences.preferences = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		MySharePreferences.editor = MySharePreferences.preferences.edit();
 		// The Tra cứu tabs list these without loading them themselves.
 		MySharePreferences.getBusData(getApplicationContext());

@@ -70,7 +70,7 @@ public class TaxiFragment extends Fragment {
         // Load data from database
         getTaxiData();
         // Load boolean is Favorites and status from Storage
-        MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The preferences must be set before loadData reads the favourite flags.
         // TaxiFavoriteFragment reads the same static fields.
         MySharePreferences.editor = MySharePreferences.preferences.edit();
