@@ -60,7 +60,7 @@ public class NetworkScreensTest extends AppTestCase {
 		// Frames then come as the looper's clock runs (see idle), so smooth scrolls end
 		ShadowChoreographer.setPaused(true);
 		MySharePreferences.tinTucList.clear();
-		MySharePreferences.tinTucDeatailList.clear();
+		MySharePreferences.tinTucDetailList.clear();
 		MySharePreferences.lotrinhList.clear();
 		MySharePreferences.lotrinhDetailList.clear();
 		MySharePreferences.lostObjectList.clear();

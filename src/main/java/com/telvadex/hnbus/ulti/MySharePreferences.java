@@ -42,7 +42,7 @@ public class MySharePreferences {
 	public static ArrayList<Taxi> taxiList = new ArrayList<Taxi>();
 	public static ArrayList<LostObject> lostObjectList = new ArrayList<LostObject>();
 	public static ArrayList<TinTuc> tinTucList = new ArrayList<TinTuc>();
-	public static ArrayList<TinTuc> tinTucDeatailList = new ArrayList<TinTuc>();
+	public static ArrayList<TinTuc> tinTucDetailList = new ArrayList<TinTuc>();
 	public static ArrayList<LoTrinh> lotrinhList = new ArrayList<LoTrinh>();
 	public static ArrayList<LoTrinh> lotrinhDetailList = new ArrayList<LoTrinh>();
 	public static ArrayList<Relax> relaxList = new ArrayList<Relax>();

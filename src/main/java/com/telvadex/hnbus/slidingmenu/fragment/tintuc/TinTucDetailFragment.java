@@ -220,8 +220,8 @@ public class TinTucDetailFragment extends Fragment {
 							TinTuc t = new TinTuc();
 							t.setId(idTin);
 							t.setFulltext(summary);
-							MySharePreferences.tinTucDeatailList.add(t);
-							writeCache(MySharePreferences.tinTucDeatailList);
+							MySharePreferences.tinTucDetailList.add(t);
+							writeCache(MySharePreferences.tinTucDetailList);
 						
 						} catch (JSONException e) {
 							e.printStackTrace();
