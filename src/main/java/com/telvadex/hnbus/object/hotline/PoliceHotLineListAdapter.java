@@ -33,9 +33,9 @@ public class PoliceHotLineListAdapter extends BaseAdapter {
 	public boolean isSearch;
 	private List<PoliceHotLine> policeItems;
 
-	public PoliceHotLineListAdapter(Activity activity, List<PoliceHotLine> busList, boolean isSearch, Tracker mTracker) {
+	public PoliceHotLineListAdapter(Activity activity, List<PoliceHotLine> policeList, boolean isSearch, Tracker mTracker) {
 		this.activity = activity;
-		this.policeItems = busList;
+		this.policeItems = policeList;
 		this.isSearch = isSearch;
 		this.mTracker = mTracker;
 	}
