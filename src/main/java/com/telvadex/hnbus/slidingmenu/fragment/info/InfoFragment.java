@@ -196,13 +196,13 @@ public class InfoFragment extends Fragment{
 	    		return "";
 	    	}
 	    	
-	    	char frist = target.charAt(0);
+	    	char first = target.charAt(0);
 	    	
-	    	if(Character.isUpperCase(frist)){
+	    	if(Character.isUpperCase(first)){
 	    		return target;
 	    	}
 	    	else{
-	    		return Character.toUpperCase(frist) + target.substring(1);
+	    		return Character.toUpperCase(first) + target.substring(1);
 	    	}
 	    }
 	}
@@ -341,8 +341,8 @@ public class InfoFragment extends Fragment{
 		MenuItem findmap= menu.findItem(R.id.action_map);
 		findmap.setVisible(false);
 		
-		MenuItem gototop = menu.findItem(R.id.action_upload);
-		gototop.setVisible(false);
+		MenuItem upload = menu.findItem(R.id.action_upload);
+		upload.setVisible(false);
 		
 		MenuItem FavoritesOn = menu.findItem(R.id.action_favorite_on);
 		FavoritesOn.setVisible(false);
