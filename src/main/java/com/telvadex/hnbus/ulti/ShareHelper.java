@@ -30,8 +30,7 @@ public class ShareHelper {
 		List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(sendIntent, 0);
 		ArrayList<ShareObject> shareList = new ArrayList<ShareObject>();
 		for(ResolveInfo info : list){
-			ShareObject object = new ShareObject(info);
-			shareList.add(object);
+			shareList.add(new ShareObject(info));
 		}
 		
 		ShareDialogManager share = new ShareDialogManager(context, shareList, sendIntent, url, message1, message2);

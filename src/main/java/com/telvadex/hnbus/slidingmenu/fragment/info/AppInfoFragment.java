@@ -54,8 +54,7 @@ public class AppInfoFragment extends Fragment {
 				.fromHtml("Email: <a href = \"mailto:\">support@devstudio.example </a>"));
 		emailTextView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				SendEmail mail = new SendEmail();
-				mail.send();
+				new SendEmail().send();
 				GoogleAnalytic.sendActiontracker(MainActivity.mTracker,
 						"Thông Tin Ứng Dụng Screen", "Press Email Link",
 						"support@devstudio.example");

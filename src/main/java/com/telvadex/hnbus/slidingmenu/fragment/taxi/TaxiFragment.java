@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -268,9 +267,8 @@ public class TaxiFragment extends Fragment {
         }
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Adapter adapter = parent.getAdapter();
             // position is in the adapter's filtered list. This local d shadows the list field.
-            Taxi d = (Taxi) adapter.getItem(position);
+            Taxi d = (Taxi) parent.getAdapter().getItem(position);
             /* google analystic */
             if (!isKeyboardOpen){
                 GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Danh sách Taxi Screen", "View Taxi Item", "Taxi Item: " + d.getName());
