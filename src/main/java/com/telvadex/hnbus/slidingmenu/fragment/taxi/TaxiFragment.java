@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,7 +69,7 @@ public class TaxiFragment extends Fragment {
         // Load data from database
         getTaxiData();
         // Load boolean is Favorites and status from Storage
-        MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, 0);
+        MySharePreferences.preferences = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The preferences must be set before loadData reads the favourite flags.
         // TaxiFavoriteFragment reads the same static fields.
         MySharePreferences.editor = MySharePreferences.preferences.edit();
@@ -80,7 +79,7 @@ public class TaxiFragment extends Fragment {
         adapter = new TaxiListAdapter(getActivity(), d, false, MainActivity.mTracker);
         listView.setAdapter(adapter);
         isFirstView =true;
-        listView.setOnItemClickListener(new ListViewListenner());
+        listView.setOnItemClickListener(new ListViewListener());
 
         // Event search
         btnDelete = (ImageView) rootView.findViewById(R.id.delete_icon);
@@ -255,8 +254,8 @@ public class TaxiFragment extends Fragment {
     }
 
     // listview click
-    class ListViewListenner implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
-        public ListViewListenner() {
+    class ListViewListener implements AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
+        public ListViewListener() {
         }
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -268,9 +267,8 @@ public class TaxiFragment extends Fragment {
         }
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Adapter adapter = parent.getAdapter();
             // position is in the adapter's filtered list. This local d shadows the list field.
-            Taxi d = (Taxi) adapter.getItem(position);
+            Taxi d = (Taxi) parent.getAdapter().getItem(position);
             /* google analystic */
             if (!isKeyboardOpen){
                 GoogleAnalytic.sendActiontracker(MainActivity.mTracker, "Danh sách Taxi Screen", "View Taxi Item", "Taxi Item: " + d.getName());
